@@ -1,0 +1,86 @@
+package com.norravia.sdkcall.tools.plugin.PayEvent.twitch.prime;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.norravia.sdkcall.tools.utils.NorraViaUtils;
+import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.norravia.sdkcall.volley.SdkClient;
+import com.norravia.sdkcall.volley.SdkException;
+import com.norravia.sdkcall.volley.SdkHttpCallback;
+import com.google.gson.Gson;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Lazy singleton without synchronization, so concurrent first calls may each create an instance.
+ */
+public class PrimeHttpRqe {
+
+    private static PrimeHttpRqe instance = null;
+    private PrimeService primeService;
+    private Map<String, Object> params;
+
+    public static PrimeHttpRqe getInstance() {
+        if (instance == null) {
+            instance = new PrimeHttpRqe();
+        }
+        return instance;
+    }
+
+    public void initService() {
+
+    }
+
+    private void syso(String... msg) {
+        for (String s : msg) {
+            Log.i("OkHttpClientRequest", s + "\n");
+        }
+    }
+
+    public void getGameIdJson(final String gameId) {
+
+    }
+
+    /**
+     * args[0] must be the access token; it is sent as a bearer authorization header, and a missing
+     * argument throws ArrayIndexOutOfBoundsException.
+     */
+    public void checkPrimeFaceID(String... args) {
+        // A fresh map on each call, so no query parameters from earlier requests are carried over.
+        params = new HashMap<>();
+        Map<String, String> reqParams = new HashMap<>();
+        reqParams.put("authorization", "bearer " + args[0]);
+        SdkClient.getInstance().get("https://prime.amazon.com/benefits/authenticated-customer/facets?facetIDs="
+                + "fc33fab2-7de5-11ea-bc55-0242ac130003" + "&deviceType="
+                + "amzn1.application-oa2-client.YOUR_CLIENT_ID"
+                + "&m="
+                + "ATVPDKIKX0DER"
+                , params, reqParams, new SdkHttpCallback<String>() {
+                    @Override
+                    public void onSuccess(String result) {
+                        if (!TextUtils.isEmpty(result)) {
+                            Gson gs = NorraViaUtils.getInstance().getGs();
+                            FacetIdBean facetIdBean = gs.fromJson(result, FacetIdBean.class);
+                            // Throws if the response has no facets list. The equalsIgnoreCase
+                            // result is discarded, so a successful response changes no state.
+                            for (FacetIdBean.FacetsBean facet : facetIdBean.getFacets()) {
+                                facet.getId().equalsIgnoreCase("amzn1.facet.386");
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(SdkException e) {
+                        // Only the stack trace is logged; the caller gets no failure signal.
+                        StackTraceElement[] stackTrace = e.getStackTrace();
+                        LogUtil.e("checkPrimeFaceID:" + Arrays.asList(stackTrace));
+                    }
+                });
+    }
+
+    public void notfiy_prime(String gameId, String hasPrime) {
+    }
+}
