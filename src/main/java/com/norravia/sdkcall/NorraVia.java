@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 
 import com.norravia.sdkcall.notch.utils.RomUtils;
@@ -903,7 +903,7 @@ public class NorraVia {
     }
 
     public static String SDKGetErrorCode(int recode) {
-        return NorraViaUtils.getInstance().getCode(recode);
+        return AiriErrorUtils.getInstance().getErrorInfo(recode);
     }
 
     public NorraViaConnect.SDKInfoCallback getSdkInfoCallback() {

@@ -66,7 +66,7 @@ public class ToUnityResult {
             entity.setFacebook_username((String) callbackResult.get("FACEBOOK_NAME"));
             entity.setTwitter_username((String) callbackResult.get("TWITTER_NAME"));
             entity.setTaltator_username((String) callbackResult.get("SDK_NAME"));
-            entity.setVirtual(DeviceUuidFactory.isVir());
+            entity.setVirtual(DeviceUuidFactory.isVirtual());
             NorraViaUtils.getInstance().setLoginEntity(entity);
         }
         // Built after all puts so the delivered JSON includes the login additions.

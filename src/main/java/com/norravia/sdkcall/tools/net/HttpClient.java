@@ -160,9 +160,9 @@ public class HttpClient {
 						initResult.put("R_CODE", 0);
 						FacebookPlugin.getInstance().init(NorraVia.instance);
 						NorraViaUtils.getInstance().setSettingMap(data);
-						// Assumes REMOTE_CONFIG is a JSON array of strings; Gson delivers it as an
-						// ArrayList.
-						ArrayList<String> remoteList = (ArrayList<String>) settingMap.get("REMOTE_CONFIG");
+						// Assumes REMOTE_CONFIG is a JSON array of {config_key, event_name} objects;
+						// Gson delivers it as an ArrayList of maps.
+						ArrayList<Map<String, String>> remoteList = (ArrayList<Map<String, String>>) settingMap.get("REMOTE_CONFIG");
 						RemoteConfigPlugin.fetchData(remoteList);
 						// contains() matches any store id that includes the word, so several
 						// amazon or samsung variants all take these branches.

@@ -1,6 +1,6 @@
 package com.norravia.sdkcall.tools.plugin.AppEvents;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.norravia.sdkcall.volley.LogTool;
 import com.google.android.gms.tasks.OnCompleteListener;

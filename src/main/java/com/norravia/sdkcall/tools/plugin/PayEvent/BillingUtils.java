@@ -1,6 +1,6 @@
 package com.norravia.sdkcall.tools.plugin.PayEvent;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.tools.api.SDKStatus;

@@ -3,7 +3,7 @@ package com.norravia.sdkcall.tools.plugin.PayEvent.amazon;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.tools.utils.LogUtil;
