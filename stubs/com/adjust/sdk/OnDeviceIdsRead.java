@@ -1,0 +1,6 @@
+/* Stand-in for Adjust's OnDeviceIdsRead (answer to Adjust.getGoogleAdId). */
+package com.adjust.sdk;
+
+public interface OnDeviceIdsRead {
+    void onGoogleAdIdRead(String googleAdId);
+}

@@ -1,0 +1,34 @@
+/* Stand-in for Amazon IAP's Product (a product as the Appstore lists it; price with its symbol). */
+package com.amazon.device.iap.model;
+
+public final class Product {
+
+    private final String sku;
+    private final ProductType productType;
+    private final String price;
+    private final String title;
+
+    /** @param price as the store shows it, currency symbol first, e.g. "$0.99" */
+    public Product(String sku, ProductType productType, String price, String title) {
+        this.sku = sku;
+        this.productType = productType;
+        this.price = price;
+        this.title = title;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public ProductType getProductType() {
+        return productType;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,38 @@
+/* Stand-in for Amazon IAP's PurchaseResponse (outcome of PurchasingService.purchase). */
+package com.amazon.device.iap.model;
+
+public final class PurchaseResponse {
+
+    public enum RequestStatus {
+        SUCCESSFUL, FAILED, INVALID_SKU, ALREADY_PURCHASED, NOT_SUPPORTED
+    }
+
+    private final RequestId requestId;
+    private final UserData userData;
+    private final Receipt receipt;
+    private final RequestStatus requestStatus;
+
+    public PurchaseResponse(RequestId requestId, RequestStatus requestStatus, UserData userData, Receipt receipt) {
+        this.requestId = requestId;
+        this.requestStatus = requestStatus;
+        this.userData = userData;
+        this.receipt = receipt;
+    }
+
+    public RequestId getRequestId() {
+        return requestId;
+    }
+
+    public RequestStatus getRequestStatus() {
+        return requestStatus;
+    }
+
+    public UserData getUserData() {
+        return userData;
+    }
+
+    /** Null unless the purchase succeeded. */
+    public Receipt getReceipt() {
+        return receipt;
+    }
+}

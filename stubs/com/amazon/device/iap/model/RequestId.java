@@ -1,0 +1,14 @@
+/* Stand-in for Amazon IAP's RequestId (names one request; its response carries the same id). */
+package com.amazon.device.iap.model;
+
+import java.util.UUID;
+
+public final class RequestId {
+
+    private final String id = UUID.randomUUID().toString();
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}

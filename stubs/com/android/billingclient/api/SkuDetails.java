@@ -1,0 +1,54 @@
+/*
+ * Stand-in for Google Play Billing's SkuDetails: a product as the store lists it, read from its
+ * JSON (productId, type, price, price_amount_micros, price_currency_code, title).
+ */
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SkuDetails {
+
+    private final String originalJson;
+
+    public SkuDetails(String jsonSkuDetails) throws JSONException {
+        new JSONObject(jsonSkuDetails);
+        originalJson = jsonSkuDetails;
+    }
+
+    private JSONObject json() {
+        try {
+            return new JSONObject(originalJson);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    public String getSku() {
+        return json().optString("productId");
+    }
+
+    public String getType() {
+        return json().optString("type", BillingClient.SkuType.INAPP);
+    }
+
+    public String getPrice() {
+        return json().optString("price");
+    }
+
+    public long getPriceAmountMicros() {
+        return json().optLong("price_amount_micros");
+    }
+
+    public String getPriceCurrencyCode() {
+        return json().optString("price_currency_code");
+    }
+
+    public String getTitle() {
+        return json().optString("title");
+    }
+}

@@ -1,0 +1,25 @@
+/* Stand-in for Samsung IAP's ErrorVo (result code and text of a request; 0 is success). */
+package com.samsung.android.sdk.iap.lib.vo;
+
+public class ErrorVo {
+
+    private final int errorCode;
+    private final String errorString;
+
+    public ErrorVo(int errorCode, String errorString) {
+        this.errorCode = errorCode;
+        this.errorString = errorString;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorString() {
+        return errorString;
+    }
+
+    public String dump() {
+        return "ErrorCode: " + errorCode + "\nErrorString: " + errorString;
+    }
+}
