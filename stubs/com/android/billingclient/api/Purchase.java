@@ -55,8 +55,13 @@ public class Purchase {
     }
 
     private JSONObject json() {
+        return parse(originalJson);
+    }
+
+    /** Parses JSON this package already checked when it took it in. */
+    static JSONObject parse(String json) {
         try {
-            return new JSONObject(originalJson);
+            return new JSONObject(json);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -17,11 +17,7 @@ public class SkuDetails {
     }
 
     private JSONObject json() {
-        try {
-            return new JSONObject(originalJson);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        return Purchase.parse(originalJson);
     }
 
     public String getOriginalJson() {
