@@ -164,7 +164,7 @@ public class AmazonClient extends YClient{
                         if (NorraViaUtils.getInstance().getLoginPlatfrom()==0)
                             NorraViaUtils.getInstance().getSp().put("SHARED_DEVICE_AMAZON_NAME",params[2]);
                         LoginCache cache = new LoginCache().getCache();
-                        cache.login_facebook = params[2];
+                        cache.login_amazon = params[2];
                         cache.login_platfrom = 10;
                         cache.save();
                         cache.checkGeust();
