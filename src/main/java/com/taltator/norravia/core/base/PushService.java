@@ -1,0 +1,4 @@
+package com.taltator.norravia.core.base;
+
+public class PushService {
+}

@@ -1,0 +1,4 @@
+package com.taltator.norravia.core.db;
+
+public class ErrorMsgDbHelper {
+}

@@ -1,0 +1,18 @@
+package com.taltator.norravia.core.model;
+
+/**
+ * A push tap that came before init, kept for the game.
+ */
+public class PushResaultEntity {
+
+    private String NotificationID;
+    private String Extra;
+
+    public void setNotificationID(String notificationID) {
+        NotificationID = notificationID;
+    }
+
+    public void setExtra(String extra) {
+        Extra = extra;
+    }
+}

@@ -1,0 +1,4 @@
+package com.taltator.norravia.core.plugins.pay.gmo;
+
+public class PayGmoComponent {
+}

@@ -1,0 +1,4 @@
+package com.taltator.norravia.core.plugins.share;
+
+public abstract class BaseShareContent {
+}

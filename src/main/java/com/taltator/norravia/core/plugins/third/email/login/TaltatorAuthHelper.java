@@ -1,0 +1,4 @@
+package com.taltator.norravia.core.plugins.third.email.login;
+
+public class TaltatorAuthHelper {
+}

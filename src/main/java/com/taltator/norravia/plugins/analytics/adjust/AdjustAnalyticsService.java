@@ -1,0 +1,4 @@
+package com.taltator.norravia.plugins.analytics.adjust;
+
+public class AdjustAnalyticsService {
+}

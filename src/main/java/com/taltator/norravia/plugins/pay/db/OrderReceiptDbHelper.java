@@ -1,0 +1,4 @@
+package com.taltator.norravia.plugins.pay.db;
+
+public class OrderReceiptDbHelper {
+}

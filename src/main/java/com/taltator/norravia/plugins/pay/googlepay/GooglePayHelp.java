@@ -1,0 +1,4 @@
+package com.taltator.norravia.plugins.pay.googlepay;
+
+public class GooglePayHelp {
+}

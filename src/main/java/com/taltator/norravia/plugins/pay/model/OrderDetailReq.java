@@ -1,0 +1,4 @@
+package com.taltator.norravia.plugins.pay.model;
+
+public class OrderDetailReq {
+}
