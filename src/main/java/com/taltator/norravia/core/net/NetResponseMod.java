@@ -3,21 +3,16 @@ package com.taltator.norravia.core.net;
 import java.util.HashMap;
 
 /**
- * A server result: code (0 on success), message, the result map for the game and the parsed
- * payload.
+ * A server result: code (0 on success), message and parsed payload, plus the result map for the
+ * game. It is a ResponseMod, so a step that takes ResponseMod can be handed one.
  */
-public class NetResponseMod<T> {
+public class NetResponseMod<T> extends ResponseMod<T> {
 
-    public int code;
-    public String msg;
     public HashMap<String, Object> resultMap;
-    public T data;
 
     public NetResponseMod(int code, String msg, HashMap<String, Object> resultMap, T data) {
-        this.code = code;
-        this.msg = msg;
+        super(code, msg, data);
         this.resultMap = resultMap;
-        this.data = data;
     }
 
     /**

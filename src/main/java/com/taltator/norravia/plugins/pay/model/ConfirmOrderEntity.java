@@ -1,4 +1,7 @@
 package com.taltator.norravia.plugins.pay.model;
 
+/**
+ * Reply to an order confirmation; the caller reads only its code.
+ */
 public class ConfirmOrderEntity {
 }
