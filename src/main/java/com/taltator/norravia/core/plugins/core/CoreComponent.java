@@ -689,7 +689,7 @@ public class CoreComponent {
     public void transcodeLogin(Activity activity, String socialUid, String socialToken) {
         CallBack<HashMap<String, Object>> callBack = getCommonLoginCallBack();
         // Transcode login always goes through the JP channel, whatever region is configured.
-        BaseThirdChannel thirdChannel = new ThirdChannelJp(activity, null, callBack);
+        ThirdChannelJp thirdChannel = new ThirdChannelJp(activity, null, callBack);
         thirdChannel.transcodeLogin(socialUid, socialToken);
     }
 
