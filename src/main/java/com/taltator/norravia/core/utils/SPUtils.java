@@ -6,16 +6,12 @@ import android.content.SharedPreferences;
 import com.taltator.norravia.core.config.GameApplication;
 import com.taltator.norravia.core.config.SdkConfig;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * SharedPreferences by file name; the unnamed instance is the SDK's own file
  * (SdkConfig.FILE_NAME_SINGLE). Missing keys read as "", 0, 0L or false unless a default is given.
  */
 public class SPUtils {
 
-    private static final Map<String, SPUtils> instances = new HashMap<>();
     private final SharedPreferences sp;
 
     private SPUtils(String name) {
@@ -26,13 +22,8 @@ public class SPUtils {
         return getInstance(SdkConfig.FILE_NAME_SINGLE);
     }
 
-    public static synchronized SPUtils getInstance(String name) {
-        SPUtils spUtils = instances.get(name);
-        if (spUtils == null) {
-            spUtils = new SPUtils(name);
-            instances.put(name, spUtils);
-        }
-        return spUtils;
+    public static SPUtils getInstance(String name) {
+        return new SPUtils(name);
     }
 
     /**
