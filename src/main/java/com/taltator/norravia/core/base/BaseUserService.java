@@ -36,7 +36,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import retrofit2.Call;
-import com.taltator.norravia.core.model.BaseResposeEntity;
 
 /**
  * The account requests. Requests for the logged-in user carry the stored uid and token; login
@@ -84,12 +83,7 @@ public class BaseUserService extends BaseService {
             req.setGeetest(geetest);
         }
         final Map<String, String> headers = getHeaderAuth(SdkConfig.getSdkPid(), "", "", GsonUtils.gsonToString(req));
-        send(new Request<UserServiceApi, LoginEntity>() {
-            @Override
-            public Call<BaseResposeEntity<LoginEntity>> call(UserServiceApi a) {
-                return a.login(headers, req);
-            }
-        }, "/user/login", "", ToUnityResult.buildLoginResult(platform), callBack);
+        send(a -> a.login(headers, req), "/user/login", "", ToUnityResult.buildLoginResult(platform), callBack);
     }
 
     /**
@@ -97,12 +91,7 @@ public class BaseUserService extends BaseService {
      */
     public void quickLogin(final int platform, String uid, String token, final LoginCallBack<UserDetailEntity> callBack) {
         final Map<String, String> headers = getHeaderAuth(SdkConfig.getSdkPid(), uid, token, "{}");
-        send(new Request<UserServiceApi, UserDetailEntity>() {
-            @Override
-            public Call<BaseResposeEntity<UserDetailEntity>> call(UserServiceApi a) {
-                return a.quick_login(headers, new HashMap<String, Object>());
-            }
-        }, "/user/quick_login", uid, ToUnityResult.buildLoginResult(platform), saveUser(platform, callBack));
+        send(a -> a.quick_login(headers, new HashMap<String, Object>()), "/user/quick_login", uid, ToUnityResult.buildLoginResult(platform), saveUser(platform, callBack));
     }
 
     public void userDetail(String uid, String token, LoginCallBack<UserDetailEntity> callBack) {
@@ -115,12 +104,7 @@ public class BaseUserService extends BaseService {
      */
     public void userDetail(final int platform, String uid, String token, final LoginCallBack<UserDetailEntity> callBack) {
         final Map<String, String> headers = getHeaderAuth(SdkConfig.getSdkPid(), uid, token, "{}");
-        send(new Request<UserServiceApi, UserDetailEntity>() {
-            @Override
-            public Call<BaseResposeEntity<UserDetailEntity>> call(UserServiceApi a) {
-                return a.detail(headers, new HashMap<String, Object>());
-            }
-        }, "/user/detail", uid, ToUnityResult.buildLoginResult(platform), saveUser(platform, callBack));
+        send(a -> a.detail(headers, new HashMap<String, Object>()), "/user/detail", uid, ToUnityResult.buildLoginResult(platform), saveUser(platform, callBack));
     }
 
     private static LoginCallBack<UserDetailEntity> saveUser(final int platform, final LoginCallBack<UserDetailEntity> callBack) {
@@ -152,12 +136,7 @@ public class BaseUserService extends BaseService {
         req.setUID2(uid2);
         req.setToken2(token2);
         final Map<String, String> headers = getHeaderAuth(SdkConfig.getSdkPid(), "", "", GsonUtils.gsonToString(req));
-        send(new Request<UserServiceApi, TokenMigrateEntity>() {
-            @Override
-            public Call<BaseResposeEntity<TokenMigrateEntity>> call(UserServiceApi a) {
-                return a.token_migrate(headers, req);
-            }
-        }, "/user/token_migrate", "", ToUnityResult.buildLoginResult(platform), callBack);
+        send(a -> a.token_migrate(headers, req), "/user/token_migrate", "", ToUnityResult.buildLoginResult(platform), callBack);
     }
 
     /**
@@ -169,12 +148,7 @@ public class BaseUserService extends BaseService {
         req.setURL(url);
         req.setAuthPID(pid);
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
-        send(new Request<UserServiceApi, TaltatorPassTokenUrlEntity>() {
-            @Override
-            public Call<BaseResposeEntity<TaltatorPassTokenUrlEntity>> call(UserServiceApi a) {
-                return a.pass_token(headers, req);
-            }
-        }, "/user/pass_token", currentUid(), ToUnityResult.buildTaltatorPassTokenResult(), callBack);
+        send(a -> a.pass_token(headers, req), "/user/pass_token", currentUid(), ToUnityResult.buildTaltatorPassTokenResult(), callBack);
     }
 
     /**
@@ -185,12 +159,7 @@ public class BaseUserService extends BaseService {
         req.setURL("");
         req.setAuthPID(SdkConfig.getSdkPid());
         final Map<String, String> headers = getHeaderAuth(SdkConfig.getSdkPid(), "", "", GsonUtils.gsonToString(req));
-        send(new Request<UserServiceApi, TaltatorPassTokenUrlEntity>() {
-            @Override
-            public Call<BaseResposeEntity<TaltatorPassTokenUrlEntity>> call(UserServiceApi a) {
-                return a.pass_token_unlogin(headers, req);
-            }
-        }, "/user/pass_token_unlogin", "", ToUnityResult.buildTaltatorPassTokenResult(), callBack);
+        send(a -> a.pass_token_unlogin(headers, req), "/user/pass_token_unlogin", "", ToUnityResult.buildTaltatorPassTokenResult(), callBack);
     }
 
     /**
@@ -206,12 +175,7 @@ public class BaseUserService extends BaseService {
         req.setGameNotifyURL(notifyUrl);
         req.setExtraData(extraData);
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
-        send(new Request<UserServiceApi, SurveyEntity>() {
-            @Override
-            public Call<BaseResposeEntity<SurveyEntity>> call(UserServiceApi a) {
-                return a.survey(headers, req);
-            }
-        }, "/user/survey", currentUid(), ToUnityResult.buildUserSurveyResult(), callBack);
+        send(a -> a.survey(headers, req), "/user/survey", currentUid(), ToUnityResult.buildUserSurveyResult(), callBack);
     }
 
     /**
@@ -224,12 +188,7 @@ public class BaseUserService extends BaseService {
         req.setValue(birth);
         req.setConfirmed(confirmed);
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
-        send(new Request<UserServiceApi, BirthdayLimit>() {
-            @Override
-            public Call<BaseResposeEntity<BirthdayLimit>> call(UserServiceApi a) {
-                return a.set_birthday(headers, req);
-            }
-        }, "/user/set", currentUid(), ToUnityResult.buildSetBirthdayResult(), toCallBack(callBack));
+        send(a -> a.set_birthday(headers, req), "/user/set", currentUid(), ToUnityResult.buildSetBirthdayResult(), toCallBack(callBack));
     }
 
     /**
@@ -242,12 +201,7 @@ public class BaseUserService extends BaseService {
         req.setConfirmed(true);
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
         final LoginCallBack<Object> result = toMapCallBack(callBack);
-        send(new Request<UserServiceApi, Object>() {
-            @Override
-            public Call<BaseResposeEntity<Object>> call(UserServiceApi a) {
-                return a.set_nickname(headers, req);
-            }
-        }, "/user/set", currentUid(), new HashMap<String, Object>(), new LoginCallBack<Object>() {
+        send(a -> a.set_nickname(headers, req), "/user/set", currentUid(), new HashMap<String, Object>(), new LoginCallBack<Object>() {
             @Override
             public void onSuccess(NetResponseMod<Object> response) {
                 UserConfig user = UserConfig.getCurrentUser();
@@ -273,12 +227,7 @@ public class BaseUserService extends BaseService {
         req.setAfterRestoreURL(SdkConfig.getAccountRecoveredNotifyUrl());
         req.setExtraData(SdkConfig.getDeleteExtraData());
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
-        send(new Request<UserServiceApi, DeleteAccountEntity>() {
-            @Override
-            public Call<BaseResposeEntity<DeleteAccountEntity>> call(UserServiceApi a) {
-                return a.delete(headers, req);
-            }
-        }, "/user/delete", currentUid(), ToUnityResult.buildDeleteAccountResult(), callBack);
+        send(a -> a.delete(headers, req), "/user/delete", currentUid(), ToUnityResult.buildDeleteAccountResult(), callBack);
     }
 
     /**
@@ -286,12 +235,7 @@ public class BaseUserService extends BaseService {
      */
     public void rebornAccount(String uid, String token, CallBack<HashMap<String, Object>> callBack) {
         final Map<String, String> headers = getHeaderAuth(SdkConfig.getSdkPid(), uid, token, "{}");
-        send(new Request<UserServiceApi, Object>() {
-            @Override
-            public Call<BaseResposeEntity<Object>> call(UserServiceApi a) {
-                return a.reborn(headers, new HashMap<String, Object>());
-            }
-        }, "/user/reborn", uid, ToUnityResult.buildLoginResult(-1), BaseService.<Object>toMapCallBack(callBack));
+        send(a -> a.reborn(headers, new HashMap<String, Object>()), "/user/reborn", uid, ToUnityResult.buildLoginResult(-1), BaseService.<Object>toMapCallBack(callBack));
     }
 
     /**
@@ -299,12 +243,7 @@ public class BaseUserService extends BaseService {
      */
     public void genKMCUrl(LoginCallBack<GenKMCUrlEntity> callBack) {
         final Map<String, String> headers = getHeaderAuth("{}");
-        send(new Request<UserServiceApi, GenKMCUrlEntity>() {
-            @Override
-            public Call<BaseResposeEntity<GenKMCUrlEntity>> call(UserServiceApi a) {
-                return a.kmc_url(headers, new HashMap<String, Object>());
-            }
-        }, "/user/kmc_url", currentUid(), new HashMap<String, Object>(), callBack);
+        send(a -> a.kmc_url(headers, new HashMap<String, Object>()), "/user/kmc_url", currentUid(), new HashMap<String, Object>(), callBack);
     }
 
     /**
@@ -312,12 +251,7 @@ public class BaseUserService extends BaseService {
      */
     public void getDeviceList(LoginCallBack<DeviceListEntity> callBack) {
         final Map<String, String> headers = getHeaderAuth("{}");
-        send(new Request<UserServiceApi, DeviceListEntity>() {
-            @Override
-            public Call<BaseResposeEntity<DeviceListEntity>> call(UserServiceApi a) {
-                return a.devices(headers, new HashMap<String, Object>());
-            }
-        }, "/user/devices", currentUid(), new HashMap<String, Object>(), callBack);
+        send(a -> a.devices(headers, new HashMap<String, Object>()), "/user/devices", currentUid(), new HashMap<String, Object>(), callBack);
     }
 
     /**
@@ -328,44 +262,30 @@ public class BaseUserService extends BaseService {
         req.put("ID", id);
         req.put("DeviceID", deviceId);
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
-        send(new Request<UserServiceApi, Object>() {
-            @Override
-            public Call<BaseResposeEntity<Object>> call(UserServiceApi a) {
-                return a.remove_device(headers, req);
-            }
-        }, "/user/remove_device", currentUid(), new HashMap<String, Object>(), callBack);
+        send(a -> a.remove_device(headers, req), "/user/remove_device", currentUid(), new HashMap<String, Object>(), callBack);
     }
 
     /**
      * Links a third-party account to the user and stores the account's new names.
      */
     public void linkUser(int platform, ThirdAuthBean authBean, CallBack<HashMap<String, Object>> callBack) {
-        final LoginReq req = new LoginReq();
-        fillThird(req, platform, authBean.third_uid, authBean.third_token, authBean.third_user, authBean.twitter_authSecret);
-        final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
-        int loginPlatform = UserConfig.getCurrentUser().loginPlatform;
-        send(new Request<UserServiceApi, UserDetailEntity>() {
-            @Override
-            public Call<BaseResposeEntity<UserDetailEntity>> call(UserServiceApi a) {
-                return a.link(headers, req);
-            }
-        }, "/user/link", currentUid(), ToUnityResult.buildLinkResult(platform), saveUser(loginPlatform, BaseService.<UserDetailEntity>toMapCallBack(callBack)));
+        third(true, platform, authBean, callBack);
     }
 
     /**
      * Unlinks a third-party account from the user and stores the account's new names.
      */
     public void unlinkUser(int platform, ThirdAuthBean authBean, CallBack<HashMap<String, Object>> callBack) {
+        third(false, platform, authBean, callBack);
+    }
+
+    private void third(final boolean link, int platform, ThirdAuthBean authBean, CallBack<HashMap<String, Object>> callBack) {
         final LoginReq req = new LoginReq();
         fillThird(req, platform, authBean.third_uid, authBean.third_token, authBean.third_user, authBean.twitter_authSecret);
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
-        int loginPlatform = UserConfig.getCurrentUser().loginPlatform;
-        send(new Request<UserServiceApi, UserDetailEntity>() {
-            @Override
-            public Call<BaseResposeEntity<UserDetailEntity>> call(UserServiceApi a) {
-                return a.unlink(headers, req);
-            }
-        }, "/user/unlink", currentUid(), ToUnityResult.buildUnlinkResult(platform), saveUser(loginPlatform, BaseService.<UserDetailEntity>toMapCallBack(callBack)));
+        send(a -> link ? a.link(headers, req) : a.unlink(headers, req), link ? "/user/link" : "/user/unlink", currentUid(),
+                link ? ToUnityResult.buildLinkResult(platform) : ToUnityResult.buildUnlinkResult(platform),
+                saveUser(UserConfig.getCurrentUser().loginPlatform, BaseService.<UserDetailEntity>toMapCallBack(callBack)));
     }
 
     /**
@@ -387,12 +307,7 @@ public class BaseUserService extends BaseService {
         final PGSOauthReq req = new PGSOauthReq();
         req.setCode(token);
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
-        send(new Request<UserServiceApi, Object>() {
-            @Override
-            public Call<BaseResposeEntity<Object>> call(UserServiceApi a) {
-                return rebind ? a.pgs_rebind(headers, req) : a.pgs_bind(headers, req);
-            }
-        }, rebind ? "/user/pgs_rebind" : "/user/pgs_bind", currentUid(), ToUnityResult.buildLinkResult(104), BaseService.<Object>toMapCallBack(callBack));
+        send(a -> rebind ? a.pgs_rebind(headers, req) : a.pgs_bind(headers, req), rebind ? "/user/pgs_rebind" : "/user/pgs_bind", currentUid(), ToUnityResult.buildLinkResult(104), BaseService.<Object>toMapCallBack(callBack));
     }
 
     /**
@@ -401,12 +316,7 @@ public class BaseUserService extends BaseService {
     public void transcodeRequest(final CallBack<HashMap<String, Object>> callBack) {
         final Map<String, String> headers = getHeaderAuth("{}");
         final LoginCallBack<UserDetailEntity.UserInfoBean> result = toMapCallBack(callBack);
-        send(new Request<UserServiceApi, UserDetailEntity.UserInfoBean>() {
-            @Override
-            public Call<BaseResposeEntity<UserDetailEntity.UserInfoBean>> call(UserServiceApi a) {
-                return a.transcode(headers, new HashMap<String, Object>());
-            }
-        }, "/user/transcode", currentUid(), new HashMap<String, Object>(), new LoginCallBack<UserDetailEntity.UserInfoBean>() {
+        send(a -> a.transcode(headers, new HashMap<String, Object>()), "/user/transcode", currentUid(), new HashMap<String, Object>(), new LoginCallBack<UserDetailEntity.UserInfoBean>() {
             @Override
             public void onSuccess(NetResponseMod<UserDetailEntity.UserInfoBean> response) {
                 response.resultMap.put("MIGRATION_CODE", response.data.getTransCode());

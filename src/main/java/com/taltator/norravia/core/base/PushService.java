@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.config.UserConfig;
-import com.taltator.norravia.core.model.BaseResposeEntity;
 import com.taltator.norravia.core.model.PushCallbackEntity;
 import com.taltator.norravia.core.model.PushCallbackReq;
 import com.taltator.norravia.core.net.CallBack;
@@ -36,12 +35,7 @@ public class PushService extends BaseService {
         final Map<String, Object> req = new HashMap<>();
         req.put("PushToken", SdkConfig.getFirebaseToken());
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
-        enqueue(api, null, new Request<PushServiceApi, Object>() {
-            @Override
-            public Call<BaseResposeEntity<Object>> call(PushServiceApi a) {
-                return a.commit(headers, req);
-            }
-        }, "/push/commit", UserConfig.getCurrentUser().loginUid, new HashMap<String, Object>(), BaseService.<Object>toMapCallBack(callBack));
+        enqueue(api, null, a -> a.commit(headers, req), "/push/commit", UserConfig.getCurrentUser().loginUid, new HashMap<String, Object>(), BaseService.<Object>toMapCallBack(callBack));
     }
 
     /**
@@ -54,11 +48,6 @@ public class PushService extends BaseService {
         req.setStatus(status);
         UserConfig user = UserConfig.getCurrentUser();
         final Map<String, String> headers = getHeaderAuth(pid, user.loginUid, user.loginToken, GsonUtils.gsonToString(req));
-        enqueue(api, null, new Request<PushServiceApi, PushCallbackEntity>() {
-            @Override
-            public Call<BaseResposeEntity<PushCallbackEntity>> call(PushServiceApi a) {
-                return a.callback(headers, req);
-            }
-        }, "/push/callback", "", ToUnityResult.buildPushResult(), toCallBack(callBack));
+        enqueue(api, null, a -> a.callback(headers, req), "/push/callback", "", ToUnityResult.buildPushResult(), toCallBack(callBack));
     }
 }

@@ -53,12 +53,7 @@ public class CoreService extends BaseService {
         req.put("PID", pid);
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
         final LoginCallBack<SettingEntity> result = toMapCallBack(callBack);
-        enqueue(api, apiBL, new Request<CoreServiceApi, SettingEntity>() {
-            @Override
-            public Call<BaseResposeEntity<SettingEntity>> call(CoreServiceApi a) {
-                return a.settings(headers, req);
-            }
-        }, "/core/settings", "", ToUnityResult.buildInitResult(), new LoginCallBack<SettingEntity>() {
+        enqueue(api, apiBL, a -> a.settings(headers, req), "/core/settings", "", ToUnityResult.buildInitResult(), new LoginCallBack<SettingEntity>() {
             @Override
             public void onSuccess(NetResponseMod<SettingEntity> response) {
                 saveSettings(response.data);
@@ -103,12 +98,7 @@ public class CoreService extends BaseService {
      */
     public void getEuropeanUnion(CallBack<EuropeanUnionEntity> callBack) {
         final Map<String, String> headers = getHeaderAuth("{}");
-        enqueue(api, apiBL, new Request<CoreServiceApi, EuropeanUnionEntity>() {
-            @Override
-            public Call<BaseResposeEntity<EuropeanUnionEntity>> call(CoreServiceApi a) {
-                return a.european_union(headers, new HashMap<String, Object>());
-            }
-        }, "/core/european_union", "", new HashMap<String, Object>(), toCallBack(callBack));
+        enqueue(api, apiBL, a -> a.european_union(headers, new HashMap<String, Object>()), "/core/european_union", "", new HashMap<String, Object>(), toCallBack(callBack));
     }
 
     /**
@@ -118,12 +108,7 @@ public class CoreService extends BaseService {
         final CheckTextReq req = new CheckTextReq();
         req.setText(text);
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
-        enqueue(api, apiBL, new Request<CoreServiceApi, CheckTextEntity>() {
-            @Override
-            public Call<BaseResposeEntity<CheckTextEntity>> call(CoreServiceApi a) {
-                return a.check_text(headers, req);
-            }
-        }, "/core/check_text", "", ToUnityResult.buildQueryTextLegalityResult(text), toCallBack(callBack));
+        enqueue(api, apiBL, a -> a.check_text(headers, req), "/core/check_text", "", ToUnityResult.buildQueryTextLegalityResult(text), toCallBack(callBack));
     }
 
     /**
@@ -134,12 +119,7 @@ public class CoreService extends BaseService {
         final AgreementReq req = new AgreementReq();
         req.setType(types);
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
-        enqueue(api, apiBL, new Request<CoreServiceApi, AgreementEntity>() {
-            @Override
-            public Call<BaseResposeEntity<AgreementEntity>> call(CoreServiceApi a) {
-                return versionOnly ? a.agreement_version(headers, req) : a.agreement(headers, req);
-            }
-        }, versionOnly ? "/core/agreement_version" : "/core/agreement", "", new HashMap<String, Object>(), toCallBack(callBack));
+        enqueue(api, apiBL, a -> versionOnly ? a.agreement_version(headers, req) : a.agreement(headers, req), versionOnly ? "/core/agreement_version" : "/core/agreement", "", new HashMap<String, Object>(), toCallBack(callBack));
     }
 
     /**

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.taltator.norravia.core.base.BaseService;
 import com.taltator.norravia.core.config.UserConfig;
-import com.taltator.norravia.core.model.BaseResposeEntity;
 import com.taltator.norravia.core.model.gmo.GetProductsEntity;
 import com.taltator.norravia.core.model.gmo.GmoCreateOthersResp;
 import com.taltator.norravia.core.model.gmo.GmoOrderDetailResp;
@@ -36,12 +35,7 @@ public class PayGmoService extends BaseService {
      */
     public void getProducts(LoginCallBack<GetProductsEntity> callBack) {
         final Map<String, String> headers = getHeaderAuth("{}");
-        enqueue(api, apiBL, new Request<PayGmoServiceApi, GetProductsEntity>() {
-            @Override
-            public Call<BaseResposeEntity<GetProductsEntity>> call(PayGmoServiceApi a) {
-                return a.products(headers, new HashMap<String, Object>());
-            }
-        }, "/gmo/products", UserConfig.getCurrentUser().loginUid, ToUnityResult.buildPayResult(), callBack);
+        enqueue(api, apiBL, a -> a.products(headers, new HashMap<String, Object>()), "/gmo/products", UserConfig.getCurrentUser().loginUid, ToUnityResult.buildPayResult(), callBack);
     }
 
     /**
@@ -60,12 +54,7 @@ public class PayGmoService extends BaseService {
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
         HashMap<String, Object> resultMap = ToUnityResult.buildPayResult();
         resultMap.put("EXTRA_DATA", extraData);
-        enqueue(api, apiBL, new Request<PayGmoServiceApi, GmoCreateOthersResp>() {
-            @Override
-            public Call<BaseResposeEntity<GmoCreateOthersResp>> call(PayGmoServiceApi a) {
-                return a.create_order(headers, req);
-            }
-        }, "/gmo/create_order", UserConfig.getCurrentUser().loginUid, resultMap, callBack);
+        enqueue(api, apiBL, a -> a.create_order(headers, req), "/gmo/create_order", UserConfig.getCurrentUser().loginUid, resultMap, callBack);
     }
 
     /**
@@ -78,11 +67,6 @@ public class PayGmoService extends BaseService {
         HashMap<String, Object> resultMap = ToUnityResult.buildPayResult();
         resultMap.put("ORDER_ID", orderId);
         resultMap.put("EXTRA_DATA", extraData);
-        enqueue(api, apiBL, new Request<PayGmoServiceApi, GmoOrderDetailResp>() {
-            @Override
-            public Call<BaseResposeEntity<GmoOrderDetailResp>> call(PayGmoServiceApi a) {
-                return a.order_detail(headers, req);
-            }
-        }, "/gmo/order_detail", UserConfig.getCurrentUser().loginUid, resultMap, callBack);
+        enqueue(api, apiBL, a -> a.order_detail(headers, req), "/gmo/order_detail", UserConfig.getCurrentUser().loginUid, resultMap, callBack);
     }
 }

@@ -8,7 +8,6 @@ import com.taltator.norravia.core.config.MyActivityManager;
 import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.config.UserConfig;
 import com.taltator.norravia.core.fragment.CaptchaActivity;
-import com.taltator.norravia.core.model.BaseResposeEntity;
 import com.taltator.norravia.core.model.CaptchaEntity;
 import com.taltator.norravia.core.model.ChangeEmailCodeReq;
 import com.taltator.norravia.core.model.TaltatorAuthChangeReq;
@@ -71,12 +70,7 @@ public class AuthService extends BaseService {
             req.setTicket(captcha.getTicket());
         }
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
-        enqueue(api, apiBL, new Request<AuthServiceApi, Object>() {
-            @Override
-            public Call<BaseResposeEntity<Object>> call(AuthServiceApi a) {
-                return a.request_captcha(headers, req);
-            }
-        }, "/auth/request_captcha", "", new HashMap<String, Object>(), BaseService.<Object>toMapCallBack(callBack));
+        enqueue(api, apiBL, a -> a.request_captcha(headers, req), "/auth/request_captcha", "", new HashMap<String, Object>(), BaseService.<Object>toMapCallBack(callBack));
     }
 
     /**
@@ -89,12 +83,7 @@ public class AuthService extends BaseService {
         req.put("Code", code);
         req.put("Type", requestCode == 10002 ? "link" : "login");
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
-        enqueue(api, apiBL, new Request<AuthServiceApi, ThirdAuthBean>() {
-            @Override
-            public Call<BaseResposeEntity<ThirdAuthBean>> call(AuthServiceApi a) {
-                return a.authorize(headers, req);
-            }
-        }, "/auth/authorize", "", new HashMap<String, Object>(), callBack);
+        enqueue(api, apiBL, a -> a.authorize(headers, req), "/auth/authorize", "", new HashMap<String, Object>(), callBack);
     }
 
     /**
@@ -111,12 +100,7 @@ public class AuthService extends BaseService {
             req.setTicket(captcha.getTicket());
         }
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
-        enqueue(api, apiBL, new Request<AuthServiceApi, Object>() {
-            @Override
-            public Call<BaseResposeEntity<Object>> call(AuthServiceApi a) {
-                return a.request_change_bind_captcha(headers, req);
-            }
-        }, "/auth/request_change_bind_captcha", UserConfig.getCurrentUser().loginUid, new HashMap<String, Object>(),
+        enqueue(api, apiBL, a -> a.request_change_bind_captcha(headers, req), "/auth/request_change_bind_captcha", UserConfig.getCurrentUser().loginUid, new HashMap<String, Object>(),
                 BaseService.<Object>toMapCallBack(callBack));
     }
 
@@ -128,11 +112,6 @@ public class AuthService extends BaseService {
         req.setType(isRecovery ? "recovery_email" : "taltator");
         req.setCode(code);
         final Map<String, String> headers = getHeaderAuth(GsonUtils.gsonToString(req));
-        enqueue(api, apiBL, new Request<AuthServiceApi, Object>() {
-            @Override
-            public Call<BaseResposeEntity<Object>> call(AuthServiceApi a) {
-                return a.authorize_change(headers, req);
-            }
-        }, "/auth/authorize_change", UserConfig.getCurrentUser().loginUid, new HashMap<String, Object>(), toCallBack(callBack));
+        enqueue(api, apiBL, a -> a.authorize_change(headers, req), "/auth/authorize_change", UserConfig.getCurrentUser().loginUid, new HashMap<String, Object>(), toCallBack(callBack));
     }
 }
