@@ -43,7 +43,7 @@ public final class NorraViaRoutes {
     }
 
     /** How long a deleted account can still be reborn. */
-    static final long REBORN_DAYS_MS = 7L * 24 * 60 * 60 * 1000;
+    static final long REBORN_WINDOW_MS = 7L * 24 * 60 * 60 * 1000;
     static final Map<String, Account> accounts = new ConcurrentHashMap<>();
     static final Map<String, String> uidByDevice = new ConcurrentHashMap<>();
     static final Map<String, String> uidByAccessToken = new ConcurrentHashMap<>();
@@ -193,7 +193,7 @@ public final class NorraViaRoutes {
             if (account.rebornBefore > 0) {
                 return reply("result", 2);
             }
-            account.rebornBefore = System.currentTimeMillis() + REBORN_DAYS_MS;
+            account.rebornBefore = System.currentTimeMillis() + REBORN_WINDOW_MS;
             return reply("result", 0);
         });
         route("user/reborn", r -> {
@@ -378,7 +378,10 @@ public final class NorraViaRoutes {
     }
 
     static void bind(Account account, String platform, String id, String name) {
-        account.bound.put(platform, new String[]{id, name});
+        String[] old = account.bound.put(platform, new String[]{id, name});
+        if (old != null) {
+            uidByBinding.remove(platform + ":" + old[0]);
+        }
         uidByBinding.put(platform + ":" + id, account.uid);
     }
 

@@ -2,10 +2,12 @@ import android.app.Activity;
 import android.os.Looper;
 
 import backend.BackendServer;
+import backend.NorraViaRoutes;
 import com.evvivel.bluearchive.XIGNCODE3Plugin;
 import com.norravia.sdkcall.NorraVia;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UnityHostExample {
 
     @Test
-    public void playTheGame() {
+    public void playTheGame() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = game;
 
@@ -39,24 +41,63 @@ public class UnityHostExample {
         }
     }
 
-    /** NorraVia SDK, against the backend stand-in: init, then a device (guest) login. */
-    private void playNorraVia() {
+    /**
+     * NorraVia SDK, against the backend stand-in, in a game's order: init, agreements, guest login,
+     * session facts, birthday, transfer code, a phone account linked with the code "sent" to it,
+     * quick login, share and clipboard, then deleting, rebirth and clearing the account.
+     */
+    private void playNorraVia() throws Exception {
         NorraVia.SDKInit(BackendServer.url(), "googleplay", false, true);
         awaitNotify("OnInitNotify");
+        print("NorraVia.SDKGetAgreement() -> " + NorraVia.SDKGetAgreement());
+        NorraVia.SDKGetAgreementInfo();
+        awaitNotify("OnGetAgreementNotify");
+        NorraVia.SDKConifrmAgreement();
         NorraVia.SDKLogin(0, "", "", false);
         awaitNotify("OnLoginNotify");
-        print("NorraVia.GetPresentUID() -> " + NorraVia.GetPresentUID());
+        print("NorraVia.SDKGetDeviceID() -> " + NorraVia.SDKGetDeviceID() + ", GetPresentUID() -> " + NorraVia.GetPresentUID()
+                + ", GetPresentAccessToken() -> " + NorraVia.GetPresentAccessToken());
+        print("NorraVia.GetSafeAreaImpl() -> " + NorraVia.GetSafeAreaImpl() + ", SDKGetErrorCode(100150) -> " + NorraVia.SDKGetErrorCode(100150));
+        NorraVia.SDKSetBirth("20000101");
+        awaitNotify("OnSetBrithNotify");
+        NorraVia.SDKGetUnderAgeAgrement();
+        awaitNotify("OnGetUnderAgeAgreementNotify");
+        NorraVia.SDKGetShopAgreementInfo("SHOP_AGREEMENT_1");
+        awaitNotify("OnGetShopAgreementNotify");
+        NorraVia.SDKTranscodeReq();
+        String code = awaitNotify("OnMigrationCodeNotify").getString("MIGRATIONCODE");
+        print("NorraVia.SDKToClipboard(" + code + ") -> " + NorraVia.SDKToClipboard(code));
+
+        String phone = "+819012345678";
+        NorraVia.SDKVerificationCodeReq(phone);
+        awaitNotify("OnVerificationCodeNotify");
+        NorraVia.SDKRegsitLink(phone, NorraViaRoutes.codeSentTo(phone));
+        awaitNotify("OnLinkNotify");
+        NorraVia.QuickLogin();
+        awaitNotify("OnLoginNotify");
+        NorraVia.SystemShare("Play with me! Code " + code, "");
+        awaitNotify("OnSystemShareNotify");
+
+        NorraVia.SDKDeleteAccount();
+        awaitNotify("OnDeleteAccountNotify");
+        NorraVia.QuickLogin();
+        awaitNotify("OnLoginNotify");
+        NorraVia.SDKRebornAccount();
+        awaitNotify("OnRebornAccountNotify");
+        NorraVia.SDKClearAccount();
+        awaitNotify("OnClearAccountInfoNotify");
     }
 
     /** Idles the main looper until NorraVia's next result carries this METHOD (at most 10 s). */
     private int seen;
 
-    private void awaitNotify(String method) {
+    private JSONObject awaitNotify(String method) throws Exception {
         for (int i = 0; i < 1000; i++) {
             idle();
             while (seen < UnityPlayer.messages.size()) {
-                if (UnityPlayer.messages.get(seen++)[2].contains("\"METHOD\":\"" + method + "\"")) {
-                    return;
+                JSONObject result = new JSONObject(UnityPlayer.messages.get(seen++)[2]);
+                if (result.optString("METHOD").equals(method)) {
+                    return result;
                 }
             }
             sleep();

@@ -839,13 +839,17 @@ public class NorraVia {
     }
 
     public static void SDKClearAccount() {
-        // Everything in the preference store is wiped except the device token and device uid,
-        // which are read first and written back.
+        // Everything in the preference store is wiped except the device token and device uid, the
+        // device id and the error texts, which are read first and written back.
         String deviceToken = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("device_token", "");
         String deviceUid = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("device_uid", "");
+        Object deviceId = NorraViaUtils.getInstance().getSp().getSharedPreference("DeviceUuidFactory", null);
+        Object errorInfo = NorraViaUtils.getInstance().getSp().getSharedPreference("shared_error_info", null);
         NorraViaUtils.getInstance().getSp().clear();
         NorraViaUtils.getInstance().getSp().put("device_token", deviceToken);
         NorraViaUtils.getInstance().getSp().put("device_uid", deviceUid);
+        NorraViaUtils.getInstance().getSp().put("DeviceUuidFactory", deviceId);
+        NorraViaUtils.getInstance().getSp().put("shared_error_info", errorInfo);
         Map<String, Object> result = new HashMap<>();
         result.put("METHOD", "OnClearAccountInfoNotify");
         result.put("R_CODE", 0);
