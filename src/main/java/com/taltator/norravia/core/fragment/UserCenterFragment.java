@@ -849,7 +849,7 @@ public class UserCenterFragment extends AbsFragment implements View.OnClickListe
                                     }
                                 }
                                 String[] agreementType = agreementList.toArray(new String[agreementList.size()]);
-                                AbsFragment agreementFragment = new AgreementListViewUnorderedFragment();
+                                AbsFragment agreementFragment = new AgreementListUnorderedFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putStringArray("agreement_type", agreementType);
                                 // IS_BACK is false for the agreement screen opened from here.

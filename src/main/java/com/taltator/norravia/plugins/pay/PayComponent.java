@@ -12,7 +12,7 @@ import com.taltator.norravia.core.config.PayChannel;
 import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.config.UserConfig;
 import com.taltator.norravia.core.fragment.AbsFragment;
-import com.taltator.norravia.core.fragment.AgreementListViewUnorderedFragment;
+import com.taltator.norravia.core.fragment.AgreementListUnorderedFragment;
 import com.taltator.norravia.core.fragment.AgreementSpinnerFragment;
 import com.taltator.norravia.core.fragment.AgreementViewFragment;
 import com.taltator.norravia.core.fragment.BackgroundAct;
@@ -670,7 +670,7 @@ public class PayComponent extends IPayComponent {
             if (SdkConfig.getIsPortrait()) {
                 fmt = new AgreementSpinnerFragment();
             } else {
-                fmt = new AgreementListViewUnorderedFragment();
+                fmt = new AgreementListUnorderedFragment();
             }
             fmt.setArguments(bundle);
             BackgroundAct.showFragment(activity, fmt);
