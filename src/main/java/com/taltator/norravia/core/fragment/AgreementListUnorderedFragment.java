@@ -1,5 +1,6 @@
 package com.taltator.norravia.core.fragment;
 
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -38,26 +39,27 @@ public class AgreementListUnorderedFragment extends AbsFragment {
     }
 
     /**
-     * Returns null for an unknown type, and initView drops that entry.
+     * The name of an agreement type, or null for an unknown type, which initView drops.
+     * AgreementViewFragment titles its page with it too.
      */
-    private String getItemText(String type) {
+    static String getItemText(Resources res, String type) {
         String itemText = null;
         if (TextUtils.equals(type, "user_agreement")) {
-            itemText = getString(R.string.agreement_u);
+            itemText = res.getString(R.string.agreement_u);
         } else if (TextUtils.equals(type, "privacy_agreement")) {
-            itemText = getString(R.string.agreement_p);
+            itemText = res.getString(R.string.agreement_p);
         } else if (TextUtils.equals(type, "credit_investigation")) {
-            itemText = getString(R.string.agreement_c);
+            itemText = res.getString(R.string.agreement_c);
         } else if (TextUtils.equals(type, "personal_information_handling_policy")) {
-            itemText = getString(R.string.agreement_g);
+            itemText = res.getString(R.string.agreement_g);
         } else if (TextUtils.equals(type, "fund_settlement_algorithm")) {
-            itemText = getString(R.string.agreement_f);
+            itemText = res.getString(R.string.agreement_f);
         } else if (TextUtils.equals(type, "specific_commercial_transaction_act")) {
-            itemText = getString(R.string.agreement_s);
+            itemText = res.getString(R.string.agreement_s);
         } else if (TextUtils.equals(type, "refund_agreement")) {
-            itemText = getString(R.string.agreement_r);
+            itemText = res.getString(R.string.agreement_r);
         } else if (TextUtils.equals(type, "minors_shop_agreement")) {
-            itemText = getString(R.string.agreement_t);
+            itemText = res.getString(R.string.agreement_t);
         }
         return itemText;
     }
@@ -74,7 +76,7 @@ public class AgreementListUnorderedFragment extends AbsFragment {
         list = new ArrayList<>();
         // Keeps the order of the argument array, duplicates included.
         for (int i = 0; i < agrArray.length; i++) {
-            String itemText = getItemText(agrArray[i]);
+            String itemText = getItemText(getResources(), agrArray[i]);
             if (!TextUtils.isEmpty(itemText)) {
                 AgreementListTagItem tagItem = new AgreementListTagItem();
                 tagItem.setType(agrArray[i]);
