@@ -37,7 +37,7 @@ public class AbsAct extends FragmentActivity {
     @Override
     public void finish() {
         super.finish();
-        if (MyActivityManager.getInstance().getCurrentActivity() == this && openedFrom != this) {
+        if (MyActivityManager.getInstance().getCurrentActivity() == this) {
             MyActivityManager.getInstance().setCurrentActivity(openedFrom);
         }
     }
