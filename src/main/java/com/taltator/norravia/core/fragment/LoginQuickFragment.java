@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.config.UserConfig;
@@ -96,20 +95,16 @@ public class LoginQuickFragment extends LoginFragment {
 
     /**
      * The saved list maps each uid to its account, oldest login first; it is shown newest first.
-     * Its values are read back through Gson, whatever type the stored JSON was parsed into.
      */
+    @SuppressWarnings("unchecked")
     private void readAccounts() {
-        LinkedHashMap<?, ?> quick = UserConfig.getCurrentUser().getLoginQuick();
+        LinkedHashMap<String, LoginQuickItem> quick = UserConfig.getCurrentUser().getLoginQuick();
         if (quick == null) {
             return;
         }
-        Gson gson = new Gson();
-        for (Map.Entry<?, ?> entry : quick.entrySet()) {
-            LoginQuickItem item = gson.fromJson(gson.toJsonTree(entry.getValue()), LoginQuickItem.class);
-            if (item != null) {
-                uids.add(0, String.valueOf(entry.getKey()));
-                items.add(0, item);
-            }
+        for (Map.Entry<String, LoginQuickItem> entry : quick.entrySet()) {
+            uids.add(0, entry.getKey());
+            items.add(0, entry.getValue());
         }
     }
 
