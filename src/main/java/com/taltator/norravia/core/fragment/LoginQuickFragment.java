@@ -120,11 +120,11 @@ public class LoginQuickFragment extends LoginFragment {
     }
 
     /**
-     * A guest account has no name of its own and is shown by its uid.
+     * A guest account (platform 0) is shown by its uid, as the user center shows it.
      */
     private String name(int index) {
         String name = items.get(index).getName();
-        return TextUtils.isEmpty(name) ? getString(R.string.guest_id) + uids.get(index) : name;
+        return items.get(index).getPlatform() == 0 || TextUtils.isEmpty(name) ? getString(R.string.guest_id) + uids.get(index) : name;
     }
 
     private static int icon(int platform) {
