@@ -3,7 +3,8 @@
  * had here: one small HTTP server on 127.0.0.1 (a free port), started once per JVM, because the
  * SDKs' clients copy the base URL into statics the first time they are built. Each SDK area keeps
  * its paths and its in-memory state in a route class of this package (NorraViaRoutes, ...), which
- * start() registers; answers are built from the request and that state.
+ * start() registers; answers are built from the request and that state. Settings that name a fixed
+ * port get it through listen(port): the same routes answer there.
  */
 package backend;
 
@@ -72,6 +73,7 @@ public final class BackendServer {
     public static final Gson GSON = new Gson();
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     private static String url;
+    private static final Map<Integer, HttpServer> fixedPorts = new HashMap<>();
 
     private BackendServer() {
     }
@@ -84,6 +86,35 @@ public final class BackendServer {
         return url;
     }
 
+    /**
+     * Also answers on this fixed local port, as settings that can't learn the free port name one
+     * (the TaltaTor SDK's SDKConfigSettings.json). While another run holds the port, waits for it
+     * (up to 10 minutes).
+     */
+    public static synchronized void listen(int port) {
+        url();
+        if (fixedPorts.containsKey(port)) {
+            return;
+        }
+        for (int tries = 0; ; tries++) {
+            try {
+                fixedPorts.put(port, listener(port));
+                return;
+            } catch (IOException e) {
+                if (tries == 0) {
+                    System.out.println("[backend] port " + port + " is busy (another run?), waiting for it");
+                } else if (tries == 1200) {
+                    throw new IllegalStateException("backend stand-in can't listen on port " + port, e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException(interrupted);
+                }
+            }
+        }
+    }
+
     /** Registers the answer for a path (without the leading "/"). */
     public static void route(String path, Route route) {
         ROUTES.put(path, route);
@@ -91,19 +122,25 @@ public final class BackendServer {
 
     private static void start() {
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", BackendServer::serve);
-            server.setExecutor(Executors.newCachedThreadPool(task -> {
-                Thread thread = new Thread(task, "backend");
-                thread.setDaemon(true);
-                return thread;
-            }));
-            server.start();
-            url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            url = "http://127.0.0.1:" + listener(0).getAddress().getPort() + "/";
         } catch (IOException e) {
             throw new IllegalStateException("backend stand-in can't start", e);
         }
         NorraViaRoutes.register();
+        TaltatorRoutes.register();
+    }
+
+    /** Starts a listener on 127.0.0.1 at this port (0: a free one) for all routes. */
+    private static HttpServer listener(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", BackendServer::serve);
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "backend");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.start();
+        return server;
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

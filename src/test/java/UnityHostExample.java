@@ -3,6 +3,10 @@ import android.os.Looper;
 
 import backend.BackendServer;
 import backend.NorraViaRoutes;
+import backend.TaltatorRoutes;
+import com.taltator.norravia.core.R;
+import com.taltator.norravia.core.fragment.LoginActivity;
+import com.taltator.sdk.bridge.TaltatorSdkUnityBridge;
 import com.evvivel.bluearchive.XIGNCODE3Plugin;
 import com.norravia.sdkcall.NorraVia;
 import com.unity3d.player.UnityPlayer;
@@ -34,6 +38,7 @@ public class UnityHostExample {
         print("XIGNCODE3Plugin._GetCookie2(\"login\") for " + userInfo + " -> " + XIGNCODE3Plugin._GetCookie2("login"));
 
         playNorraVia();
+        playTaltaTor(game);
 
         idle();
         for (String[] message : UnityPlayer.messages) {
@@ -88,7 +93,32 @@ public class UnityHostExample {
         awaitNotify("OnClearAccountInfoNotify");
     }
 
-    /** Idles the main looper until NorraVia's next result carries this METHOD (at most 10 s). */
+    /**
+     * TaltaTor SDK, against the backend stand-in (SDKConfigSettings.json names it): the areas, init
+     * in the suggested one, and a guest login on the SDK's login screen.
+     */
+    private void playTaltaTor(Activity game) throws Exception {
+        TaltatorRoutes.start();
+        String areas = TaltatorSdkUnityBridge.getAreaServer(game);
+        print("TaltatorSdkUnityBridge.getAreaServer() -> " + areas);
+        String area = new JSONObject(areas).getString("CURRENT_SERVER");
+        TaltatorSdkUnityBridge.init(game, "googleplay", area, area.toUpperCase() + "-GAME", TaltatorRoutes.url());
+        awaitNotify("init");
+        TaltatorSdkUnityBridge.login(game);
+        LoginActivity login = startedScreen(game, LoginActivity.class);
+        login.findViewById(R.id.ib_login).performClick();
+        awaitNotify("login");
+    }
+
+    /** Builds the SDK screen the game's activity was asked to start. */
+    private static <T extends Activity> T startedScreen(Activity game, Class<T> type) {
+        idle();
+        T screen = Robolectric.buildActivity(type, shadowOf(game).getNextStartedActivity()).setup().get();
+        idle();
+        return screen;
+    }
+
+    /** Idles the main looper until the next result carrying this METHOD reaches the game (at most 10 s). */
     private int seen;
 
     private JSONObject awaitNotify(String method) throws Exception {
