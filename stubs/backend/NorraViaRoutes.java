@@ -242,6 +242,7 @@ public final class NorraViaRoutes {
         settings.put("LOCATION", store.contains("onestore") ? "kr" : store.equals("au") ? "ja" : "en");
         settings.put("AGREEMENT_URL", BackendServer.url() + "other/agreements");
         settings.put("AGREEMENT_VERSION", agreementVersion);
+        settings.putAll(NorraViaPayRoutes.storeSettings.getOrDefault(store, Map.of()));
         return reply("settings", settings);
     }
 

@@ -2,6 +2,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import backend.BackendServer;
+import backend.NorraViaPayRoutes;
 import backend.NorraViaRoutes;
 import com.evvivel.bluearchive.XIGNCODE3Plugin;
 import com.norravia.sdkcall.NorraVia;
@@ -44,7 +45,8 @@ public class UnityHostExample {
     /**
      * NorraVia SDK, against the backend stand-in, in a game's order: init, agreements, guest login,
      * session facts, birthday, transfer code, a phone account linked with the code "sent" to it,
-     * quick login, share and clipboard, then deleting, rebirth and clearing the account.
+     * quick login, share and clipboard, purchases and Prime offers, then deleting, rebirth and
+     * clearing the account.
      */
     private void playNorraVia() throws Exception {
         NorraVia.SDKInit(BackendServer.url(), "googleplay", false, true);
@@ -77,6 +79,24 @@ public class UnityHostExample {
         awaitNotify("OnLoginNotify");
         NorraVia.SystemShare("Play with me! Code " + code, "");
         awaitNotify("OnSystemShareNotify");
+
+        // purchases on Google Play: prices, then a buy that the store stand-in can't serve (it lists
+        // no products), and the same buy again, refused as a repeat; Prime offers; the store page
+        NorraVia.QuerySkuDetails("[\"gem_100\",\"gem_500\",\"gem_999\"]");
+        awaitNotify("OnQuerySkuDetailsNotify");
+        String extraData = "{\"role\":\"r1\",\"server\":\"s1\"}";
+        NorraVia.SDKBuy("gem_100", "s1", extraData);
+        String orderId = awaitNotify("OnBuyNotify").getString("ORDERID");
+        NorraVia.SDKBuy("gem_100", "s1", extraData);
+        awaitNotify("OnBuyNotify");
+        NorraVia.SDKOnPause();
+        NorraVia.SDKOnResume();
+        NorraVia.SDKGetPrime("1");
+        awaitNotify("OnAmazonPrimNotify");
+        print("backend order " + orderId + ": confirmed " + NorraViaPayRoutes.order(orderId).confirmed
+                + ", meta " + NorraViaPayRoutes.order(orderId).meta);
+        NorraVia.SDKStore();
+        print("NorraVia.SDKStore() opened " + shadowOf(UnityPlayer.currentActivity).getNextStartedActivity().getDataString());
 
         NorraVia.SDKDeleteAccount();
         awaitNotify("OnDeleteAccountNotify");

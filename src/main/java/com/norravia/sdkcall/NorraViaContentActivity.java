@@ -55,11 +55,14 @@ public class NorraViaContentActivity extends Activity {
             PayPlugin.getInstance().setExtraData(payload_data);
             PayPlugin.getInstance().setServerTag(payload_server);
             PayUtils.getInstance().setProductId(payload_id);
-            // Only the "onestore" store is started from here; any other store id just returns with
-            // the payload data stored.
+            // The "onestore" store pays from here, and an au purchase (SDKAuBuy's platform 100052)
+            // starts here; any other request just returns with the payload data stored.
             if (NorraViaUtils.getInstance().getPay_storeId().contains("onestore")) {
                 OneStorePayPlugin.INSTANCE.pay(this, payload_id, payload_data, "onestore", payload_server);
                 return;
+            }
+            if (platform == 100052) {
+                PayPlugin.getInstance().auBuyStar(payload_id, payload_server, payload_data);
             }
             return;
         }

@@ -3,6 +3,8 @@ package com.norravia.sdkcall.tools.plugin.PayEvent.twitch.prime;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.norravia.sdkcall.tools.api.ToUnityResult;
+import com.norravia.sdkcall.tools.net.HttpClient;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
 import com.norravia.sdkcall.tools.utils.LogUtil;
 import com.norravia.sdkcall.volley.SdkClient;
@@ -12,7 +14,10 @@ import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
 
 /**
  * Lazy singleton without synchronization, so concurrent first calls may each create an instance.
@@ -22,6 +27,7 @@ public class PrimeHttpRqe {
     private static PrimeHttpRqe instance = null;
     private PrimeService primeService;
     private Map<String, Object> params;
+    private String baseUrl;
 
     public static PrimeHttpRqe getInstance() {
         if (instance == null) {
@@ -31,7 +37,7 @@ public class PrimeHttpRqe {
     }
 
     public void initService() {
-
+        baseUrl = HttpClient.getInstance().getBaseUrl();
     }
 
     private void syso(String... msg) {
@@ -40,8 +46,30 @@ public class PrimeHttpRqe {
         }
     }
 
+    /**
+     * Asks the SDK backend for the game's Prime offers; OnAmazonPrimNotify carries their ids (R_CODE
+     * 0), or -1 when the backend has none for the game or can't be reached.
+     */
     public void getGameIdJson(final String gameId) {
+        params = new HashMap<>();
+        params.put("accessToken", NorraViaUtils.getInstance().getAccessToken());
+        params.put("gameId", gameId);
+        SdkClient.getInstance().post(baseUrl + "prime/offers", params, new SdkHttpCallback<Map<String, Object>>() {
+            @Override
+            public void onSuccess(Map<String, Object> reply) {
+                Map<String, Object> result = ToUnityResult.getInstance().amazonResult();
+                if (reply != null && reply.get("offer_ids") instanceof List) {
+                    result.put("R_CODE", 0);
+                    result.put("offer_ids", new JSONArray((List<?>) reply.get("offer_ids")));
+                }
+                ToUnityResult.getInstance().setCallbackInfo(result);
+            }
 
+            @Override
+            public void onFailed(SdkException e) {
+                ToUnityResult.getInstance().setCallbackInfo(ToUnityResult.getInstance().amazonResult());
+            }
+        });
     }
 
     /**
