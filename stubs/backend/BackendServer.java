@@ -104,6 +104,7 @@ public final class BackendServer {
             throw new IllegalStateException("backend stand-in can't start", e);
         }
         NorraViaRoutes.register();
+        NorraViaThirdRoutes.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

@@ -4,6 +4,7 @@
  * codes, account deletion and rebirth, birthdays and agreements. State lives in memory: accounts by
  * uid, device id to uid, access tokens, transfer codes, codes sent, bindings of outside accounts.
  * The bind helpers (createLogin, link, unlink, reLink) serve every sign-in platform's paths.
+ * The settings also hand out the outside platforms' app keys and Adjust's event tokens.
  */
 package backend;
 
@@ -242,6 +243,15 @@ public final class NorraViaRoutes {
         settings.put("LOCATION", store.contains("onestore") ? "kr" : store.equals("au") ? "ja" : "en");
         settings.put("AGREEMENT_URL", BackendServer.url() + "other/agreements");
         settings.put("AGREEMENT_VERSION", agreementVersion);
+        settings.put("FACEBOOK_APPID", NorraViaThirdRoutes.FACEBOOK_APPID);
+        settings.put("TWITTER_KEY", NorraViaThirdRoutes.TWITTER_KEY);
+        settings.put("TWITTER_SECRET", NorraViaThirdRoutes.TWITTER_SECRET);
+        settings.put("ANDROID_SERVER_CLIENT_ID", NorraViaThirdRoutes.GOOGLE_SERVER_CLIENT_ID);
+        // analytics: Adjust's sandbox, and its token for each event the app reports
+        settings.put("ADJUST_APPID", "norraviaapp1");
+        settings.put("ADJUST_ISDEBUG", 1);
+        settings.put("ADJUST_EVENTTOKENS", reply("account_create", "ev0001", "purchase", "ev0002", "first_purchase_sdk", "ev0003",
+                "secondday_retention", "ev0004", "seventhday_retention", "ev0005", "tutorial_complete", "ev0006"));
         return reply("settings", settings);
     }
 

@@ -1,9 +1,16 @@
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import backend.BackendServer;
 import backend.NorraViaRoutes;
+import com.adjust.sdk.Adjust;
 import com.evvivel.bluearchive.XIGNCODE3Plugin;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
 import com.norravia.sdkcall.NorraVia;
 import com.unity3d.player.UnityPlayer;
 
@@ -12,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +53,8 @@ public class UnityHostExample {
     /**
      * NorraVia SDK, against the backend stand-in, in a game's order: init, agreements, guest login,
      * session facts, birthday, transfer code, a phone account linked with the code "sent" to it,
-     * quick login, share and clipboard, then deleting, rebirth and clearing the account.
+     * quick login, a Google account linked and signed in with, events, push token, remote config,
+     * customer service, share and clipboard, then deleting, rebirth and clearing the account.
      */
     private void playNorraVia() throws Exception {
         NorraVia.SDKInit(BackendServer.url(), "googleplay", false, true);
@@ -75,6 +85,28 @@ public class UnityHostExample {
         awaitNotify("OnLinkNotify");
         NorraVia.QuickLogin();
         awaitNotify("OnLoginNotify");
+
+        // a Google account: linked to this game account, then signed in with (the player picks it
+        // on Google's sign-in screen, which the SDK's own screen opened)
+        String google = "player@example.com";
+        NorraVia.SDKLink(5, "", "");
+        onSignInScreen(SignInHubActivity.EXTRA_ACCOUNT, google);
+        awaitNotify("OnLinkNotify");
+        NorraVia.SDKLogin(5, "", "", false);
+        onSignInScreen(SignInHubActivity.EXTRA_ACCOUNT, google);
+        awaitNotify("OnLoginNotify");
+
+        // events, push token, remote config (the game's own defaults), customer service. Not
+        // called: SDKServerToServer, which reports ad conversions to a fixed outside address, and
+        // SDKNotify, which signs in with Amazon.
+        NorraVia.SDKUserEventUpload("tutorial_complete", "{\"stage\":\"1\"}");
+        print("events: Adjust " + Adjust.events.size() + ", Facebook " + AppEventsLogger.events.size()
+                + ", Firebase " + FirebaseAnalytics.events.size() + "; last Adjust token " + Adjust.events.get(Adjust.events.size() - 1).eventToken);
+        print("NorraVia.SDKGetFirebaseToken() -> " + NorraVia.SDKGetFirebaseToken());
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("event_banner", "summer"));
+        print("NorraVia.QueryRemoteConfig(\"event_banner\") -> " + NorraVia.QueryRemoteConfig("event_banner"));
+        NorraVia.ShowAiHelpFAQs("2.1.45", "s1", "role-7", NorraVia.GetPresentUID(), "12", 0, "[\"faq-12\"]");
+        print("AiHelp shows " + ELvaChatServiceSdk.shown.get(ELvaChatServiceSdk.shown.size() - 1));
         NorraVia.SystemShare("Play with me! Code " + code, "");
         awaitNotify("OnSystemShareNotify");
 
@@ -86,6 +118,21 @@ public class UnityHostExample {
         awaitNotify("OnRebornAccountNotify");
         NorraVia.SDKClearAccount();
         awaitNotify("OnClearAccountInfoNotify");
+    }
+
+    /**
+     * Opens the SDK screen that was started over the game, and plays the player on the sign-in
+     * screen it started for a result (the name goes under the extra); that result goes back.
+     */
+    private void onSignInScreen(String extra, String name) throws Exception {
+        Intent opened = shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
+        Activity sdkScreen = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened)
+                .setup().get();
+        Intent request = shadowOf(sdkScreen).getNextStartedActivityForResult().intent;
+        request.putExtra(extra, name);
+        Activity signIn = Robolectric.buildActivity(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request)
+                .create().get();
+        shadowOf(sdkScreen).receiveResult(request, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
     }
 
     /** Idles the main looper until NorraVia's next result carries this METHOD (at most 10 s). */

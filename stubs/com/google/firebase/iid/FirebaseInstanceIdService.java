@@ -1,6 +1,7 @@
 /*
- * Stand-in for Firebase's FirebaseInstanceIdService, the service an app extends to hear of a new
- * Instance ID token (onTokenRefresh). It binds to nothing.
+ * Stand-in for Firebase's FirebaseInstanceIdService, the service an app extends (declared for the
+ * action INSTANCE_ID_EVENT) to hear of a new Instance ID token: an intent with that action calls
+ * onTokenRefresh. It binds to nothing.
  */
 package com.google.firebase.iid;
 
@@ -10,7 +11,18 @@ import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
 
+    public static final String ACTION_INSTANCE_ID_EVENT = "com.google.firebase.INSTANCE_ID_EVENT";
+
     public void onTokenRefresh() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && ACTION_INSTANCE_ID_EVENT.equals(intent.getAction())) {
+            onTokenRefresh();
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override

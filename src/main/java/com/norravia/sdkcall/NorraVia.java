@@ -877,6 +877,7 @@ public class NorraVia {
     }
 
     public static void SDKNotify(String params){
+        AmazonStorePlugin.getInstance().init(instance);
         AmazonStorePlugin.getInstance().notify(params);
     }
 

@@ -1,27 +1,19 @@
 package com.norravia.sdkcall;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.provider.Settings;
-
-import com.norravia.sdkcall.tools.utils.NorraViaUtils;
 
 import backend.BackendServer;
 import backend.NorraViaRoutes;
 
-import com.unity3d.player.UnityPlayer;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -45,18 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NorraViaAccountJobsTest.AndroidBitmapFactory.class)
-public class NorraViaAccountJobsTest {
-    private Activity game;
-    private int seen;
-
-    @Before
-    public void openGame() {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        UnityPlayer.currentActivity = game;
-        UnityPlayer.messages.clear();
-        // each test is a new app process: the SDK's preference store opens on its files
-        NorraViaUtils.getInstance().setSp(null);
-    }
+public class NorraViaAccountJobsTest extends NorraViaJobs {
 
     @Test
     public void initTellsWhetherALoginIsCached() throws Exception {
@@ -218,10 +199,6 @@ public class NorraViaAccountJobsTest {
         assertEquals("UID does not match with Transcode", NorraVia.SDKGetErrorCode(100150));
     }
 
-    private JSONObject init(String store) throws Exception {
-        return await("OnInitNotify", () -> NorraVia.SDKInit(BackendServer.url(), store, false, true));
-    }
-
     /** A new phone account, signed in (the player asked for a new game account); its uid. */
     private String signUp() throws Exception {
         String phone = "+8210" + System.nanoTime() % 100000000;
@@ -241,25 +218,5 @@ public class NorraViaAccountJobsTest {
         protected static Bitmap decodeStream(InputStream stream) {
             return stream == null ? null : ShadowBitmapFactory.decodeStream(stream);
         }
-    }
-
-    interface Call {
-        void run() throws Exception;
-    }
-
-    /** Runs the call, then idles the main looper until a result with this METHOD comes (10 s at most). */
-    private JSONObject await(String method, Call call) throws Exception {
-        call.run();
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            while (seen < UnityPlayer.messages.size()) {
-                JSONObject result = new JSONObject(UnityPlayer.messages.get(seen++)[2]);
-                if (result.getString("METHOD").equals(method)) {
-                    return result;
-                }
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no " + method);
     }
 }

@@ -82,6 +82,7 @@ public class AmazonClient extends YClient{
                     // itself, so the return skips the callback below; results 1 and 3 both map to
                     // 100111, and any unlisted result maps to -1.
                     if (t.getResult() == 0) {
+                        NorraViaUtils.getInstance().setLoginSuccessPlatfrom(10);
                         HttpClient.getInstance().service_norravia_login(10, t.getUid(), t.getToken());
                         return;
                     } else if (t.getResult() == 1) {
@@ -122,6 +123,7 @@ public class AmazonClient extends YClient{
                 } else {
                     LogUtil.e(t.toString());
                     if (t.getResult() == 0) {
+                        NorraViaUtils.getInstance().setLoginSuccessPlatfrom(10);
                         HttpClient.getInstance().service_norravia_login(10, t.getUid(), t.getToken());
                         return;
                     } else if (t.getResult() == 1) {

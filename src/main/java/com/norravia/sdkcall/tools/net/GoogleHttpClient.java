@@ -101,6 +101,7 @@ public class GoogleHttpClient extends YClient {
                         NorraVia.getInstance().setAiriUid(object.getUid());
                         NorraViaAnalyticsPlugin.getInstance().enventLogIn();
                     }
+                    NorraViaUtils.getInstance().setLoginSuccessPlatfrom(Platform.GOOGLE.getIndex());
                     NorraViaUtils.getInstance().setLoginPlatfrom(Platform.GOOGLE.getIndex());
                     // On success no callback is sent from here; Unity's reply comes from
                     // service_norravia_login, which must therefore always report back.
