@@ -105,6 +105,7 @@ public final class BackendServer {
         }
         NorraViaRoutes.register();
         NorraViaPayRoutes.register();
+        NorraViaThirdRoutes.register();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

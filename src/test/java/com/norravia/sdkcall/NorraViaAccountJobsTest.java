@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NorraViaAccountJobsTest.AndroidBitmapFactory.class)
-public class NorraViaAccountJobsTest extends NorraViaGame {
+public class NorraViaAccountJobsTest extends NorraViaJobs {
 
     @Test
     public void initTellsWhetherALoginIsCached() throws Exception {

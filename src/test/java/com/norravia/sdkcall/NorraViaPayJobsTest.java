@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.norravia.sdkcall.tools.plugin.PayEvent.samsung.SamsungUtils;
@@ -65,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-ins. Each paid purchase is set by the test's own call on the store stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NorraViaPayJobsTest extends NorraViaGame {
+public class NorraViaPayJobsTest extends NorraViaJobs {
 
     @After
     public void closeStore() {
@@ -308,5 +309,9 @@ public class NorraViaPayJobsTest extends NorraViaGame {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, market.getPrivate());
         return Base64.encodeToString(cipher.doFinal(md5.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,22 +4,23 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
+import com.unity3d.player.UnityPlayer;
 
 import backend.BackendServer;
-
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The game's part in the NorraVia job tests: a new game activity and app process for each test,
- * NorraVia's init, and the results that reach UnitySendMessage, read in order.
+ * What the NorraVia job tests share: the game's activity, NorraVia's init against the backend
+ * stand-in, and waiting for a result sent to Unity.
  */
-public abstract class NorraViaGame {
+abstract class NorraViaJobs {
     protected Activity game;
     private int seen;
 
@@ -42,11 +43,14 @@ public abstract class NorraViaGame {
         void run() throws Exception;
     }
 
-    /** Runs the call, then idles the main looper until a result with this METHOD comes (10 s at most). */
+    /**
+     * Runs the call, then lets the main looper's clock run until a result with this METHOD comes
+     * (10 s at most).
+     */
     protected JSONObject await(String method, Call call) throws Exception {
         call.run();
         for (int i = 0; i < 1000; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             while (seen < UnityPlayer.messages.size()) {
                 JSONObject result = new JSONObject(UnityPlayer.messages.get(seen++)[2]);
                 if (result.getString("METHOD").equals(method)) {
@@ -60,11 +64,7 @@ public abstract class NorraViaGame {
 
     /** Passes over the results that came so far and were not read. */
     protected void skipResults() {
-        idle();
-        seen = UnityPlayer.messages.size();
-    }
-
-    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        seen = UnityPlayer.messages.size();
     }
 }
