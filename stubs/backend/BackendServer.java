@@ -127,6 +127,8 @@ public final class BackendServer {
             throw new IllegalStateException("backend stand-in can't start", e);
         }
         NorraViaRoutes.register();
+        NorraViaPayRoutes.register();
+        NorraViaThirdRoutes.register();
         TaltatorRoutes.register();
     }
 

@@ -1,13 +1,21 @@
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import backend.BackendServer;
+import backend.NorraViaPayRoutes;
 import backend.NorraViaRoutes;
 import backend.TaltatorRoutes;
 import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.fragment.LoginActivity;
 import com.taltator.sdk.bridge.TaltatorSdkUnityBridge;
+import com.adjust.sdk.Adjust;
 import com.evvivel.bluearchive.XIGNCODE3Plugin;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
 import com.norravia.sdkcall.NorraVia;
 import com.unity3d.player.UnityPlayer;
 
@@ -16,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +59,9 @@ public class UnityHostExample {
     /**
      * NorraVia SDK, against the backend stand-in, in a game's order: init, agreements, guest login,
      * session facts, birthday, transfer code, a phone account linked with the code "sent" to it,
-     * quick login, share and clipboard, then deleting, rebirth and clearing the account.
+     * quick login, a Google account linked and signed in with, events, push token, remote config,
+     * customer service, share and clipboard, purchases and Prime offers, then deleting, rebirth and
+     * clearing the account.
      */
     private void playNorraVia() throws Exception {
         NorraVia.SDKInit(BackendServer.url(), "googleplay", false, true);
@@ -80,8 +92,48 @@ public class UnityHostExample {
         awaitNotify("OnLinkNotify");
         NorraVia.QuickLogin();
         awaitNotify("OnLoginNotify");
+
+        // a Google account: linked to this game account, then signed in with (the player picks it
+        // on Google's sign-in screen, which the SDK's own screen opened)
+        String google = "player@example.com";
+        NorraVia.SDKLink(5, "", "");
+        onSignInScreen(SignInHubActivity.EXTRA_ACCOUNT, google);
+        awaitNotify("OnLinkNotify");
+        NorraVia.SDKLogin(5, "", "", false);
+        onSignInScreen(SignInHubActivity.EXTRA_ACCOUNT, google);
+        awaitNotify("OnLoginNotify");
+
+        // events, push token, remote config (the game's own defaults), customer service. Not
+        // called: SDKServerToServer, which reports ad conversions to a fixed outside address, and
+        // SDKNotify, which signs in with Amazon.
+        NorraVia.SDKUserEventUpload("tutorial_complete", "{\"stage\":\"1\"}");
+        print("events: Adjust " + Adjust.events.size() + ", Facebook " + AppEventsLogger.events.size()
+                + ", Firebase " + FirebaseAnalytics.events.size() + "; last Adjust token " + Adjust.events.get(Adjust.events.size() - 1).eventToken);
+        print("NorraVia.SDKGetFirebaseToken() -> " + NorraVia.SDKGetFirebaseToken());
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("event_banner", "summer"));
+        print("NorraVia.QueryRemoteConfig(\"event_banner\") -> " + NorraVia.QueryRemoteConfig("event_banner"));
+        NorraVia.ShowAiHelpFAQs("2.1.45", "s1", "role-7", NorraVia.GetPresentUID(), "12", 0, "[\"faq-12\"]");
+        print("AiHelp shows " + ELvaChatServiceSdk.shown.get(ELvaChatServiceSdk.shown.size() - 1));
         NorraVia.SystemShare("Play with me! Code " + code, "");
         awaitNotify("OnSystemShareNotify");
+
+        // purchases on Google Play: prices, then a buy that the store stand-in can't serve (it lists
+        // no products), and the same buy again, refused as a repeat; Prime offers; the store page
+        NorraVia.QuerySkuDetails("[\"gem_100\",\"gem_500\",\"gem_999\"]");
+        awaitNotify("OnQuerySkuDetailsNotify");
+        String extraData = "{\"role\":\"r1\",\"server\":\"s1\"}";
+        NorraVia.SDKBuy("gem_100", "s1", extraData);
+        String orderId = awaitNotify("OnBuyNotify").getString("ORDERID");
+        NorraVia.SDKBuy("gem_100", "s1", extraData);
+        awaitNotify("OnBuyNotify");
+        NorraVia.SDKOnPause();
+        NorraVia.SDKOnResume();
+        NorraVia.SDKGetPrime("1");
+        awaitNotify("OnAmazonPrimNotify");
+        print("backend order " + orderId + ": confirmed " + NorraViaPayRoutes.order(orderId).confirmed
+                + ", meta " + NorraViaPayRoutes.order(orderId).meta);
+        NorraVia.SDKStore();
+        print("NorraVia.SDKStore() opened " + shadowOf(UnityPlayer.currentActivity).getNextStartedActivity().getDataString());
 
         NorraVia.SDKDeleteAccount();
         awaitNotify("OnDeleteAccountNotify");
@@ -118,7 +170,22 @@ public class UnityHostExample {
         return screen;
     }
 
-    /** Idles the main looper until the next result carrying this METHOD reaches the game (at most 10 s). */
+    /**
+     * Opens the SDK screen that was started over the game, and plays the player on the sign-in
+     * screen it started for a result (the name goes under the extra); that result goes back.
+     */
+    private void onSignInScreen(String extra, String name) throws Exception {
+        Intent opened = shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
+        Activity sdkScreen = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened)
+                .setup().get();
+        Intent request = shadowOf(sdkScreen).getNextStartedActivityForResult().intent;
+        request.putExtra(extra, name);
+        Activity signIn = Robolectric.buildActivity(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request)
+                .create().get();
+        shadowOf(sdkScreen).receiveResult(request, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+    }
+
+    /** Idles the main looper until the SDKs' next result carries this METHOD (at most 10 s). */
     private int seen;
 
     private JSONObject awaitNotify(String method) throws Exception {
