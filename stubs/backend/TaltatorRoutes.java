@@ -409,7 +409,7 @@ public final class TaltatorRoutes {
         Map<String, Object> body = r.json();
         String pid = r.header("PID");
         int platform = ((Number) body.getOrDefault("Platform", -1)).intValue();
-        String thirdUid = str(body.get("ThirdUID"));
+        String thirdUid = thirdUid(platform, body);
         String thirdToken = str(body.get("ThirdToken"));
         String webToken = str(body.get("WebToken"));
         String deviceId = str(body.get("DeviceID"));
@@ -530,7 +530,7 @@ public final class TaltatorRoutes {
         Map<String, Object> body = r.json();
         int platform = ((Number) body.getOrDefault("Platform", -1)).intValue();
         String type = platformName(platform);
-        String thirdUid = str(body.get("ThirdUID"));
+        String thirdUid = thirdUid(platform, body);
         if (type == null || thirdUid.isEmpty()) {
             return fail(100400);
         }
@@ -661,6 +661,16 @@ public final class TaltatorRoutes {
         return user.pid.toUpperCase(Locale.US).startsWith("KR-") && user.birthday.isEmpty() ? 1 : 0;
     }
 
+    /**
+     * The account id a login request names. Amazon's client sends none, only the token, which the
+     * real server would trade with Amazon for the customer; Amazon can't be asked from here, so an
+     * Amazon account is known by the name its client sends.
+     */
+    private static String thirdUid(int platform, Map<String, Object> body) {
+        String uid = str(body.get("ThirdUID"));
+        return uid.isEmpty() && platform == 8 ? str(body.get("ThirdName")) : uid;
+    }
+
     /** The login type name of a platform code (as the SDK's AiRiUtils names it), or null. */
     static String platformName(int platform) {
         switch (platform) {
@@ -708,7 +718,7 @@ public final class TaltatorRoutes {
     }
 
     private static Map<String, Object> defaultStoreConfig() {
-        return new HashMap<>(reply("GUEST_CREATE_METHOD", 0, "FIREBASE_ENABLED", 1, "ADJUST_ENABLED", 0,
+        return new HashMap<>(reply("GUEST_CREATE_METHOD", 0, "FIREBASE_ENABLED", 1, "ADJUST_ENABLED", 1, "ADJUST_APPID", "localadjust1",
                 "LOGIN", new HashMap<>(reply("SORT", new ArrayList<>(List.of("device", "transcode")), "DEFAULT", "device",
                         "ICON_SIZE", "big", "QUICK_ENABLE", "1"))));
     }
@@ -719,6 +729,7 @@ public final class TaltatorRoutes {
                 "ERROR_CODE", "1", "DESTROY_USER_ENABLE", 1, "DESTROY_USER_DAYS", DESTROY_DAYS, "MIGRATE_POPUP", false,
                 "TALTATOR_PREFIX", "Player", "NICKNAME_REG", "^[\\w .-]{2,16}$", "LOGIN_AGE_LIMIT_MIN", 14,
                 "BIND_METHOD", List.of("facebook", "google", "amazon"),
+                "SHARE", reply("Twitter", reply("Enabled", true), "Facebook", reply("Enabled", true), "Instagram", reply("Enabled", true)),
                 "RECHARGE_LIMIT", reply("Enable", true, "Items", List.of(
                         reply("Amount", 5000, "Min", 0, "Max", 15), reply("Amount", 20000, "Min", 16, "Max", 19)))));
     }

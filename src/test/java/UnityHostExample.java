@@ -17,6 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
 import com.norravia.sdkcall.NorraVia;
+import net.aihelp.init.AIHelpSupport;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -147,7 +148,8 @@ public class UnityHostExample {
 
     /**
      * TaltaTor SDK, against the backend stand-in (SDKConfigSettings.json names it): the areas, init
-     * in the suggested one, and a guest login on the SDK's login screen.
+     * in the suggested one, a guest login on the SDK's login screen, then an event, the player's
+     * role, the tracking id, customer service, the store page and a share the player closes.
      */
     private void playTaltaTor(Activity game) throws Exception {
         TaltatorRoutes.start();
@@ -160,6 +162,20 @@ public class UnityHostExample {
         LoginActivity login = startedScreen(game, LoginActivity.class);
         login.findViewById(R.id.ib_login).performClick();
         awaitNotify("login");
+        TaltatorSdkUnityBridge.userEventUpload(game, "level_up", "{\"level\":2}");
+        TaltatorSdkUnityBridge.roleInfoUpload(game, "s1", "r100", "Hero", "[\"vip\"]", "{\"guild\":\"Blue\"}");
+        TaltatorSdkUnityBridge.fetchDeviceTrackingID(game);
+        awaitNotify("deviceTrackingID");
+        TaltatorSdkUnityBridge.showAiHelp(game);
+        TaltatorSdkUnityBridge.requestStoreReview(game);
+        idle();
+        print("TaltatorSdkUnityBridge.requestStoreReview() opened " + shadowOf(game).getNextStartedActivity().getDataString()
+                + "; showAiHelp() showed the FAQs to " + AIHelpSupport.userConfig.userName + "; last Firebase event "
+                + FirebaseAnalytics.events.get(FirebaseAnalytics.events.size() - 1).first);
+        TaltatorSdkUnityBridge.share(game, "{\"structType\":\"webpage\",\"webpageUrl\":\"" + TaltatorRoutes.url() + "\"}");
+        idle();
+        shadowOf(game.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_close).performClick();
+        awaitNotify("share");
     }
 
     /** Builds the SDK screen the game's activity was asked to start. */

@@ -223,6 +223,9 @@ public class LinkThirdFragment extends AbsFragment implements View.OnClickListen
         tvAmazon.setText(TextUtils.isEmpty(userConfig.amazon_username) ? unbound : userConfig.amazon_username);
         btnAmazon.setText(TextUtils.isEmpty(userConfig.amazon_username) ? bind : unbind);
 
+        tvTwitter.setText(TextUtils.isEmpty(userConfig.twitter_username) ? unbound : userConfig.twitter_username);
+        btnTwitter.setText(TextUtils.isEmpty(userConfig.twitter_username) ? bind : unbind);
+
         tvFacebook.setText(TextUtils.isEmpty(userConfig.facebook_username) ? unbound : userConfig.facebook_username);
         btnFacebook.setText(TextUtils.isEmpty(userConfig.facebook_username) ? bind : unbind);
 
