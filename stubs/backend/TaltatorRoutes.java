@@ -128,6 +128,11 @@ public final class TaltatorRoutes {
         return codesSent.get(email);
     }
 
+    /** The last status reported for a notification (1 received, 2 tapped), or null. */
+    public static Integer pushStatus(int notificationId) {
+        return pushStatus.get(notificationId);
+    }
+
     /** A product's StoreConfig (created with the defaults), to change before the game's init. */
     public static Map<String, Object> storeConfig(String pid) {
         return storeConfigs.computeIfAbsent(pid, p -> defaultStoreConfig());

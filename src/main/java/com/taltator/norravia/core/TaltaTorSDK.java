@@ -297,6 +297,7 @@ public class TaltaTorSDK {
         // Set only as the last step. Every early return above leaves the SDK uninitialised, and
         // all guarded entry points then do nothing.
         mSdkInitFlag = true;
+        PluginManage.loadPushComponent().onInit();
     }
 
 

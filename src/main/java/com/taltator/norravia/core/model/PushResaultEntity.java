@@ -8,6 +8,14 @@ public class PushResaultEntity {
     private String NotificationID;
     private String Extra;
 
+    public String getNotificationID() {
+        return NotificationID;
+    }
+
+    public String getExtra() {
+        return Extra;
+    }
+
     public void setNotificationID(String notificationID) {
         NotificationID = notificationID;
     }

@@ -43,13 +43,15 @@ public class PushComponent {
     }
 
     private PushComponent() {
-        mPushService = new PushService();
     }
 
     /**
      * 尝试发送点击/发送推送状态
      */
     public void onPushCommit() {
+        if (mPushService == null) {
+            mPushService = new PushService();
+        }
         mPushService.pushCommit(new CallBack<HashMap<String, Object>>() {
             @Override
             public void onSuccess(ResponseMod<HashMap<String, Object>> response) {
@@ -92,7 +94,7 @@ public class PushComponent {
         }
 
         // Once the SDK is initialised, the click goes straight to the game callback; before that,
-        // it is saved as JSON in SdkConfig.
+        // it is saved as JSON in SdkConfig until onInit hands it on.
         if (TaltaTorSDK.isInit()) {
             //上报点击事件
             HashMap<String, Object> map = ToUnityResult.buildPushResult();
@@ -111,6 +113,21 @@ public class PushComponent {
 
         // 状态 2: 点击
         addPush(notificationIdInt, pid, 2, extendMsg);
+    }
+
+    /**
+     * After init: a tap kept from before it goes to the game, and the waiting reports to the server.
+     */
+    public void onInit() {
+        PushResaultEntity saved = GsonUtils.gsonToBean(SdkConfig.getPushExtra(), PushResaultEntity.class);
+        if (saved != null) {
+            SdkConfig.setPushExtra("");
+            HashMap<String, Object> map = ToUnityResult.buildPushResult();
+            map.put("NOTIFICATION_ID", saved.getNotificationID());
+            map.put("EXTRA", saved.getExtra());
+            SdkCallBackManager.getCallBack(map).onCallBack(map);
+        }
+        onPushCallBack(SdkConfig.getPushNotifications());
     }
 
     /**
@@ -165,8 +182,11 @@ public class PushComponent {
      * @param mapPush
      */
     public void onPushCallBack(HashMap<Integer, PushNotificationBeen> mapPush) {
-        // Recreated if null so the callback can still send before the constructor-made service
-        // exists.
+        // Before the first init no area names the server: the reports wait for onInit.
+        if (SdkConfig.getCurrentAssetConfig() == null) {
+            SdkConfig.setPushNotifications(mapPush);
+            return;
+        }
         if (mPushService == null) {
             mPushService = new PushService();
         }
