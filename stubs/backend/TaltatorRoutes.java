@@ -10,6 +10,7 @@
  */
 package backend;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.ParseException;
@@ -181,6 +182,11 @@ public final class TaltatorRoutes {
         agreements.put("user_agreement", new String[]{"1", "Terms of Service", "<h1>Terms of Service</h1><p>Play fair.</p>"});
         agreements.put("privacy_agreement", new String[]{"1", "Privacy Policy", "<h1>Privacy Policy</h1><p>We keep your account data.</p>"});
         agreements.put("credit_investigation", new String[]{"1", "Payment Terms", "<h1>Payment Terms</h1><p>Purchases are final.</p>"});
+        agreements.put("personal_information_handling_policy", new String[]{"1", "Personal Information Policy", "<h1>Personal Information Policy</h1><p>What we keep and why.</p>"});
+        agreements.put("refund_agreement", new String[]{"1", "Refund Policy", "<h1>Refund Policy</h1><p>Unused items can be refunded within 7 days.</p>"});
+        agreements.put("minors_shop_agreement", new String[]{"1", "Purchases by Minors", "<h1>Purchases by Minors</h1><p>A guardian must agree.</p>"});
+        agreements.put("fund_settlement_algorithm", new String[]{"1", "Payment Services Act", "<h1>Payment Services Act</h1><p>About prepaid game currency.</p>"});
+        agreements.put("specific_commercial_transaction_act", new String[]{"1", "Specified Commercial Transactions Act", "<h1>Specified Commercial Transactions Act</h1><p>Seller information.</p>"});
 
         route(P, r -> "<html><body>TaltaTor backend</body></html>");
         route(P + "core/settings", r -> {
@@ -297,7 +303,8 @@ public final class TaltatorRoutes {
             for (Session session : sessions.values()) {
                 if (session.uid.equals(user.id)) {
                     list.add(reply("ID", session.id, "DeviceID", session.deviceId, "DeviceType", "android",
-                            "DeviceModel", session.model, "DeviceName", session.model, "LastLoginAt", session.lastLoginAt));
+                            "DeviceModel", URLEncoder.encode(session.model, StandardCharsets.UTF_8), "DeviceName", session.model,
+                            "LastLoginAt", session.lastLoginAt));
                 }
             }
             return ok("List", list);

@@ -4,11 +4,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.fragment.BackgroundAct;
+import com.taltator.norravia.core.fragment.DeleteDialog;
+import com.taltator.norravia.core.fragment.EmailDialog;
 import com.taltator.norravia.core.fragment.LoginActivity;
 import com.taltator.norravia.core.fragment.TaltatorNicknameDialog;
 import com.taltator.norravia.core.fragment.TipDialog;
@@ -22,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 import java.util.Map;
 
@@ -184,5 +195,179 @@ public class TaltatorAccountJobsTest extends TaltatorJobs {
         assertEquals(0, moved.getInt("R_CODE"));
         assertEquals(1, moved.getInt("PLATFORM"));
         assertEquals(uid, moved.getString("UID"));
+    }
+
+    @Test
+    public void userCenterLinksAnEmailThenARecoveryEmailOnTheLinkScreen() throws Exception {
+        init("En", "EN-GAME");
+        String uid = guestLogin().getString("UID");
+        TaltatorSdkUnityBridge.showUserCenter(game, "", "", "");
+        BackgroundAct center = started(BackgroundAct.class);
+        waitFor(() -> text(center.findViewById(R.id.tv_uid)).equals("UID:" + uid));
+        assertEquals(View.GONE, center.findViewById(R.id.rl_bind_third).getVisibility());
+
+        String email = "linked" + System.nanoTime() + "@example.com";
+        center.findViewById(R.id.rl_bind_email).performClick();
+        enterEmailCode(dialog(center, EmailDialog.class), email);
+        waitFor(() -> center.findViewById(R.id.rl_bind_third).getVisibility() == View.VISIBLE);
+        assertEquals(email, text(center.findViewById(R.id.tv_bind_email)));
+
+        center.findViewById(R.id.rl_bind_third).performClick();
+        idle();
+        assertEquals(View.VISIBLE, center.findViewById(R.id.ll_facebook).getVisibility());
+        assertEquals(View.GONE, center.findViewById(R.id.ll_steam).getVisibility());
+        assertEquals("Not linked", text(center.findViewById(R.id.tv_recovery_email)));
+        // a recovery address: first the linked address proves it is the player, then the new one
+        center.findViewById(R.id.btn_recovery_email).performClick();
+        Dialog verify = dialog(center, EmailDialog.class);
+        verify.findViewById(R.id.tv_send_code).performClick();
+        ((EditText) verify.findViewById(R.id.et_email_code)).setText(codeSentTo(email));
+        verify.findViewById(R.id.button).performClick();
+        String recovery = "backup" + System.nanoTime() + "@example.com";
+        waitFor(() -> dialogOrNull(center, EmailDialog.class) != null && dialogOrNull(center, EmailDialog.class) != verify);
+        enterEmailCode(dialog(center, EmailDialog.class), recovery);
+        waitFor(() -> text(center.findViewById(R.id.tv_recovery_email)).equals(recovery));
+    }
+
+    @Test
+    public void anEmailAccountRenamesItselfInTheUserCenter() throws Exception {
+        String email = emailAccount("EN-MAIL2");
+        TaltatorSdkUnityBridge.showUserCenter(game, "", "", "");
+        BackgroundAct center = started(BackgroundAct.class);
+        waitFor(() -> text(center.findViewById(R.id.tv_uid)).endsWith("(Mail Player)"));
+        assertEquals(email, text(center.findViewById(R.id.tv_nickname)));
+        clickItem(center, "Edit nickname");
+        Dialog rename = dialog(center, TaltatorNicknameDialog.class);
+        assertEquals("Mail Player", text(rename.findViewById(R.id.et_nickname)));
+        ((EditText) rename.findViewById(R.id.et_nickname)).setText("x");
+        rename.findViewById(R.id.button).performClick();
+        waitFor(() -> dialogOrNull(center, TipErrorDialog.class) != null);
+        assertTrue(text(dialog(center, TipErrorDialog.class).findViewById(R.id.tv_text)).startsWith("100400:"));
+        ((EditText) rename.findViewById(R.id.et_nickname)).setText("Renamed");
+        rename.findViewById(R.id.button).performClick();
+        waitFor(() -> text(center.findViewById(R.id.tv_uid)).endsWith("(Renamed)"));
+    }
+
+    @Test
+    public void removingThisDeviceLogsOut() throws Exception {
+        init("En", "EN-GAME");
+        guestLogin();
+        TaltatorSdkUnityBridge.showUserCenter(game, "", "", "");
+        BackgroundAct center = started(BackgroundAct.class);
+        clickItem(center, "Manage devices");
+        RecyclerView devices = center.findViewById(R.id.rview);
+        waitFor(() -> devices.getAdapter() != null);
+        assertEquals(1, devices.getAdapter().getItemCount());
+        devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        devices.layout(0, 0, 1080, 2000);
+        View row = devices.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_current_device).getVisibility());
+        row.findViewById(R.id.iv_device_delete).performClick();
+        dialog(center, TipDialog.class).findViewById(R.id.btn_right).performClick();
+        assertEquals(100110, await("logout").getInt("R_CODE"));
+        assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(game));
+    }
+
+    @Test
+    public void aDeletedAccountCanBeRestoredAtTheNextLogin() throws Exception {
+        init("En", "EN-GAME");
+        String uid = guestLogin().getString("UID");
+        TaltatorSdkUnityBridge.showUserCenter(game, TaltatorRoutes.url() + "deleted", TaltatorRoutes.url() + "restored", "role=7");
+        BackgroundAct center = started(BackgroundAct.class);
+        clickItem(center, "Delete account");
+        Dialog warning = dialog(center, DeleteDialog.class);
+        assertFalse(warning.findViewById(R.id.btn_left).isEnabled());
+        ((CheckBox) warning.findViewById(R.id.cb_agreement)).setChecked(true);
+        warning.findViewById(R.id.btn_left).performClick();
+        Dialog confirm = dialog(center, DeleteDialog.class);
+        ((EditText) confirm.findViewById(R.id.et_delete)).setText("DELETE");
+        confirm.findViewById(R.id.btn_left).performClick();
+        waitFor(() -> dialogOrNull(center, TipErrorDialog.class) != null);
+        dialog(center, TipErrorDialog.class).findViewById(R.id.btn_right).performClick();
+        assertEquals(0, await("deleteAccount").getInt("R_CODE"));
+        assertTrue(center.isFinishing());
+        assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(game));
+
+        // the saved account is still offered; logging in with it offers the restore
+        TaltatorSdkUnityBridge.login(game);
+        LoginActivity quick = started(LoginActivity.class);
+        quick.findViewById(R.id.btn_quick_login).performClick();
+        waitFor(() -> dialogOrNull(quick, TipErrorDialog.class) != null);
+        dialog(quick, TipErrorDialog.class).findViewById(R.id.btn_right).performClick();
+        JSONObject restored = await("login");
+        assertEquals(0, restored.getInt("R_CODE"));
+        assertEquals(uid, restored.getString("UID"));
+    }
+
+    @Test
+    public void accountCenterOpensTheAccountPageLoggedInOrNot() throws Exception {
+        init("En", "EN-GAME");
+        TaltatorSdkUnityBridge.showAccountCenter(game);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertEquals(TaltatorRoutes.url() + "pass?pid=EN-GAME", loadedUrl(started(BackgroundAct.class)));
+
+        guestLogin();
+        TaltatorSdkUnityBridge.showAccountCenter(game);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertTrue(loadedUrl(started(BackgroundAct.class)).startsWith(TaltatorRoutes.url() + "pass?web_token="));
+    }
+
+    @Test
+    public void agreementsShowTheServersTexts() throws Exception {
+        init("En", "EN-GAME");
+        TaltatorSdkUnityBridge.showAgreement(game, "[\"privacy_agreement\"]");
+        BackgroundAct one = started(BackgroundAct.class);
+        waitFor(() -> text(one.findViewById(R.id.tv_title)).equals("Privacy Policy"));
+
+        TaltatorSdkUnityBridge.showAgreement(game, "[\"user_agreement\",\"refund_agreement\"]");
+        BackgroundAct two = started(BackgroundAct.class);
+        waitFor(() -> text(two.findViewById(R.id.tv_title)).equals("Terms of Service"));
+        TaltatorSdkUnityBridge.showAgreement(game, "not json");
+        idle();
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void birthdayIsSetOnceInJapanAfterItsLimitIsConfirmed() throws Exception {
+        init("En", "EN-GAME");
+        TaltatorSdkUnityBridge.setBirthday(game);
+        BackgroundAct tip = started(BackgroundAct.class);
+        assertTrue(text(tip.findViewById(R.id.tv_text)).startsWith("101600:"));
+        tip.findViewById(R.id.btn_right).performClick();
+        assertEquals(101600, await("setBirthday").getInt("R_CODE"));
+
+        init("Jp", "JP-GAME");
+        guestLogin();
+        TaltatorSdkUnityBridge.setBirthday(game);
+        BackgroundAct screen = started(BackgroundAct.class);
+        screen.findViewById(R.id.tv_birthday).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 10;
+        ((NumberPicker) picker.findViewById(R.id.np_year)).setValue(year);
+        ((NumberPicker) picker.findViewById(R.id.np_month)).setValue(1);
+        ((NumberPicker) picker.findViewById(R.id.np_day)).setValue(1);
+        picker.findViewById(R.id.btn_picker_submit).performClick();
+        screen.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> dialogOrNull(screen, TipErrorDialog.class) != null);
+        Dialog limit = dialog(screen, TipErrorDialog.class);
+        assertTrue(text(limit.findViewById(R.id.tv_text)).contains("5000"));
+        limit.findViewById(R.id.btn_right).performClick();
+        JSONObject set = await("setBirthday");
+        assertEquals(0, set.getInt("R_CODE"));
+        assertEquals(year + "0101", set.getString("BIRTH"));
+    }
+
+    /** Types the address into the e-mail dialog, sends the code and enters the one that came. */
+    private static void enterEmailCode(Dialog dialog, String email) throws Exception {
+        ((EditText) dialog.findViewById(R.id.et_email)).setText(email);
+        dialog.findViewById(R.id.tv_send_code).performClick();
+        ((EditText) dialog.findViewById(R.id.et_email_code)).setText(codeSentTo(email));
+        dialog.findViewById(R.id.button).performClick();
+    }
+
+    private static String loadedUrl(BackgroundAct act) throws Exception {
+        WebView web = act.findViewById(R.id.webView);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        return shadowOf(web).getLastLoadedUrl();
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,6 +18,7 @@ import com.taltator.norravia.core.TaltaTorSDK;
 import com.taltator.norravia.core.base.BaseService;
 import com.taltator.norravia.core.config.GameApplication;
 import com.taltator.norravia.core.fragment.LoginActivity;
+import com.taltator.norravia.core.fragment.TaltatorNicknameDialog;
 import com.unity3d.player.UnityPlayer;
 
 import backend.TaltatorRoutes;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +85,35 @@ abstract class TaltatorJobs {
         TaltatorSdkUnityBridge.login(game);
         started(LoginActivity.class).findViewById(R.id.ib_login).performClick();
         return await("login");
+    }
+
+    /** The code the stand-in sent to this address (waits for it, at most 10 s). */
+    protected static String codeSentTo(String email) throws Exception {
+        waitFor(() -> TaltatorRoutes.codeSentTo(email) != null);
+        return TaltatorRoutes.codeSentTo(email);
+    }
+
+    /**
+     * Inits the product pid with the e-mail login screen first, and logs in there with a new
+     * address, naming the new account "Mail Player". Answers the address.
+     */
+    @SuppressWarnings("unchecked")
+    protected String emailAccount(String pid) throws Exception {
+        ((Map<String, Object>) TaltatorRoutes.storeConfig(pid).get("LOGIN")).put("DEFAULT", "taltator");
+        init(pid.substring(0, 1) + pid.substring(1, 2).toLowerCase(), pid);
+        TaltatorSdkUnityBridge.login(game);
+        LoginActivity screen = started(LoginActivity.class);
+        String email = "player" + System.nanoTime() + "@example.com";
+        ((EditText) screen.findViewById(R.id.et_email)).setText(email);
+        screen.findViewById(R.id.tv_send_code).performClick();
+        ((EditText) screen.findViewById(R.id.et_email_code)).setText(codeSentTo(email));
+        screen.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Dialog nickname = dialog(started(screen, LoginActivity.class), TaltatorNicknameDialog.class);
+        ((EditText) nickname.findViewById(R.id.et_nickname)).setText("Mail Player");
+        nickname.findViewById(R.id.button).performClick();
+        await("login");
+        return email;
     }
 
     /** Idles the main looper until the game gets a result of this METHOD not read yet (at most 10 s). */

@@ -107,8 +107,8 @@ public abstract class BaseService {
 
     /**
      * Sends the request. A reply with Code 200 succeeds with code 0 and the reply's Data; any other
-     * code, or a transport failure, fails with that code and its local error text, and is
-     * logged under path. 100610 (timeouts used up on the main URL) sends the request once more
+     * code (with the reply's Data), or a transport failure, fails with that code and its local
+     * error text, and is logged under path. 100610 (timeouts used up on the main URL) sends the request once more
      * through apiBL when there is one. resultMap, the result for the game, gets R_CODE and R_MSG.
      */
     protected <A, T> void enqueue(final A api, final A apiBL, final Request<A, T> request, final String path,
@@ -121,12 +121,16 @@ public abstract class BaseService {
                     resultMap.put("R_MSG", "success");
                     callBack.onSuccess(new NetResponseMod<>(0, "success", resultMap, (T) entity.Data));
                 } else {
-                    onFailure(entity.Code, "");
+                    fail(entity.Code, "", (T) entity.Data);
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
+                fail(code, msg, null);
+            }
+
+            private void fail(int code, String msg, T data) {
                 if (code == 100610 && apiBL != null) {
                     enqueue(apiBL, null, request, path, headerUID, resultMap, callBack);
                     return;
@@ -134,7 +138,7 @@ public abstract class BaseService {
                 String errorMsg = TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), code);
                 resultMap.put("R_CODE", code);
                 resultMap.put("R_MSG", TextUtils.isEmpty(msg) ? errorMsg : msg);
-                callBack.onFail(new NetResponseMod<T>(code, errorMsg, resultMap, null));
+                callBack.onFail(new NetResponseMod<T>(code, errorMsg, resultMap, data));
                 postLog(code, path, msg);
             }
         });

@@ -63,8 +63,10 @@ public class AiRiUtils {
     public static boolean isExistSupportLogin(List<UserDetailEntity.KeysBean> keys) {
         if (keys != null) {
             for (UserDetailEntity.KeysBean key : keys) {
-                if (PLATFORMS.indexOfValue(key.getType()) >= 0) {
-                    return true;
+                for (int i = 0; i < PLATFORMS.size(); i++) {
+                    if (PLATFORMS.valueAt(i).equals(key.getType())) {
+                        return true;
+                    }
                 }
             }
         }
