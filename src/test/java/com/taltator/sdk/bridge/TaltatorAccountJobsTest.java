@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -365,9 +364,4 @@ public class TaltatorAccountJobsTest extends TaltatorJobs {
         dialog.findViewById(R.id.button).performClick();
     }
 
-    private static String loadedUrl(BackgroundAct act) throws Exception {
-        WebView web = act.findViewById(R.id.webView);
-        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        return shadowOf(web).getLastLoadedUrl();
-    }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -196,6 +197,13 @@ abstract class TaltatorJobs {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The address the screen's web view (R.id.webView) was given (waits for it, at most 10 s). */
+    protected static String loadedUrl(Activity act) throws Exception {
+        WebView web = act.findViewById(R.id.webView);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        return shadowOf(web).getLastLoadedUrl();
     }
 
     protected static String text(View view) {

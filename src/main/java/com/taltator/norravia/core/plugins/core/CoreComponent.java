@@ -1511,10 +1511,10 @@ public class CoreComponent {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 enabledAll = notificationManager.areNotificationsEnabled();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    // On API 26 and later the "LOCAL_NOTIFICATION" channel must already exist. A
-                    // channel whose importance is NONE counts as turned off.
+                    // On API 26 and later a "LOCAL_NOTIFICATION" channel whose importance is NONE
+                    // counts as turned off; NotificationReceiver creates it with the first post.
                     NotificationChannel channel = notificationManager.getNotificationChannel("LOCAL_NOTIFICATION");
-                    enabledLocal = channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
+                    enabledLocal = channel == null || channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
                 }
             }
             // If notifications are off globally or for this channel, the game receives 301000 with
