@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -61,9 +62,13 @@ abstract class TaltatorJobs {
         ReflectionHelpers.setStaticField(TaltaTorSDK.class, "mSdkInitFlag", false);
     }
 
-    /** Lets the requests still under way end within this test (at most 10 s). */
+    /**
+     * Lets the requests still under way end within this test (at most 10 s). The next test is a
+     * new app process: FileProvider forgets the folders of this one.
+     */
     @After
     public void settle() throws Exception {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         OkHttpClient client = ReflectionHelpers.getStaticField(BaseService.class, "client");
         int quiet = 0;
         for (int i = 0; i < 1000 && quiet < 3; i++) {
