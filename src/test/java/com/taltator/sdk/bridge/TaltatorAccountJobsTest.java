@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import java.util.Map;
@@ -139,35 +141,11 @@ public class TaltatorAccountJobsTest extends TaltatorJobs {
 
     @Test
     public void emailLoginWithTheCodeSentThenTheNickname() throws Exception {
-        Map<String, Object> login = (Map<String, Object>) TaltatorRoutes.storeConfig("EN-MAIL").get("LOGIN");
-        login.put("DEFAULT", "taltator");
-        init("En", "EN-MAIL");
-        TaltatorSdkUnityBridge.login(game);
-        LoginActivity screen = started(LoginActivity.class);
-        String email = "player" + System.nanoTime() + "@example.com";
-        ((EditText) screen.findViewById(R.id.et_email)).setText(email);
-        screen.findViewById(R.id.tv_send_code).performClick();
-        String code = null;
-        for (int i = 0; i < 500 && code == null; i++) {
-            idle();
-            Thread.sleep(10);
-            code = TaltatorRoutes.codeSentTo(email);
-        }
-        ((EditText) screen.findViewById(R.id.et_email_code)).setText("000000".equals(code) ? "111111" : "000000");
-        screen.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().isEmpty() || dialogOrNull(screen, TipErrorDialog.class) != null);
-        ((EditText) screen.findViewById(R.id.et_email_code)).setText(code);
-        screen.findViewById(R.id.btn_login).performClick();
-
-        // a new account-center pass asks for its nickname
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Dialog nickname = dialog(started(screen, LoginActivity.class), TaltatorNicknameDialog.class);
-        ((EditText) nickname.findViewById(R.id.et_nickname)).setText("Mail Player");
-        nickname.findViewById(R.id.button).performClick();
-        JSONObject result = await("login");
+        JSONObject result = emailAccount("EN-MAIL");
         assertEquals(0, result.getInt("R_CODE"));
         assertEquals(4, result.getInt("PLATFORM"));
-        assertEquals(email, result.getString("USER_NAME"));
+        assertTrue(result.getString("USER_NAME").endsWith("@example.com"));
+        assertTrue(TaltatorSdkUnityBridge.checkUserCacheExist(game));
     }
 
     @Test
@@ -220,7 +198,13 @@ public class TaltatorAccountJobsTest extends TaltatorJobs {
         center.findViewById(R.id.btn_recovery_email).performClick();
         Dialog verify = dialog(center, EmailDialog.class);
         verify.findViewById(R.id.tv_send_code).performClick();
-        ((EditText) verify.findViewById(R.id.et_email_code)).setText(codeSentTo(email));
+        String code = codeSentTo(email);
+        ((EditText) verify.findViewById(R.id.et_email_code)).setText(code.equals("000000") ? "111111" : "000000");
+        verify.findViewById(R.id.button).performClick();
+        waitFor(() -> dialogOrNull(center, TipErrorDialog.class) != null);
+        assertTrue(text(dialog(center, TipErrorDialog.class).findViewById(R.id.tv_text)).startsWith("100303:"));
+        ((EditText) verify.findViewById(R.id.et_email_code)).setText(code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         verify.findViewById(R.id.button).performClick();
         String recovery = "backup" + System.nanoTime() + "@example.com";
         waitFor(() -> dialogOrNull(center, EmailDialog.class) != null && dialogOrNull(center, EmailDialog.class) != verify);
@@ -230,7 +214,7 @@ public class TaltatorAccountJobsTest extends TaltatorJobs {
 
     @Test
     public void anEmailAccountRenamesItselfInTheUserCenter() throws Exception {
-        String email = emailAccount("EN-MAIL2");
+        String email = emailAccount("EN-MAIL2").getString("USER_NAME");
         TaltatorSdkUnityBridge.showUserCenter(game, "", "", "");
         BackgroundAct center = started(BackgroundAct.class);
         waitFor(() -> text(center.findViewById(R.id.tv_uid)).endsWith("(Mail Player)"));

@@ -101,10 +101,10 @@ abstract class TaltatorJobs {
 
     /**
      * Inits the product pid with the e-mail login screen first, and logs in there with a new
-     * address, naming the new account "Mail Player". Answers the address.
+     * address, naming the new account "Mail Player". Answers the login result.
      */
     @SuppressWarnings("unchecked")
-    protected String emailAccount(String pid) throws Exception {
+    protected JSONObject emailAccount(String pid) throws Exception {
         ((Map<String, Object>) TaltatorRoutes.storeConfig(pid).get("LOGIN")).put("DEFAULT", "taltator");
         init(pid.substring(0, 1) + pid.substring(1, 2).toLowerCase(), pid);
         TaltatorSdkUnityBridge.login(game);
@@ -118,8 +118,7 @@ abstract class TaltatorJobs {
         Dialog nickname = dialog(started(screen, LoginActivity.class), TaltatorNicknameDialog.class);
         ((EditText) nickname.findViewById(R.id.et_nickname)).setText("Mail Player");
         nickname.findViewById(R.id.button).performClick();
-        await("login");
-        return email;
+        return await("login");
     }
 
     /** Idles the main looper until the game gets a result of this METHOD not read yet (at most 10 s). */
