@@ -134,6 +134,13 @@ public final class TaltatorRoutes {
         return pushStatus.get(notificationId);
     }
 
+    /** The SDK log lines uploaded so far (JSON, at most the last 500). */
+    public static List<String> logLines() {
+        synchronized (logLines) {
+            return new ArrayList<>(logLines);
+        }
+    }
+
     /** A product's StoreConfig (created with the defaults), to change before the game's init. */
     public static Map<String, Object> storeConfig(String pid) {
         return storeConfigs.computeIfAbsent(pid, p -> defaultStoreConfig());

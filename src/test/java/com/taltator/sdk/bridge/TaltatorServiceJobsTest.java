@@ -70,7 +70,7 @@ public class TaltatorServiceJobsTest extends TaltatorJobs {
     }
 
     @Test
-    public void networkTestPingsTheServersFromHere() throws Exception {
+    public void networkTestPingsTheServersFromHereAndLogsTheResults() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
@@ -83,6 +83,8 @@ public class TaltatorServiceJobsTest extends TaltatorJobs {
         waitFor(() -> check.findViewById(R.id.btn_check).isEnabled());
         assertEquals("Check again", text(check.findViewById(R.id.btn_check)));
         assertTrue(text(check.findViewById(R.id.tv_report_id)).matches(".*\\d{13}"));
+        // the results go to the log store with the SDK's other log lines
+        waitFor(() -> TaltatorRoutes.logLines().stream().anyMatch(line -> line.contains("result ping")));
     }
 
     @Test
