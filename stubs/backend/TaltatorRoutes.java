@@ -10,6 +10,7 @@
  */
 package backend;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.ParseException;
@@ -128,6 +129,18 @@ public final class TaltatorRoutes {
         return codesSent.get(email);
     }
 
+    /** The last status reported for a notification (1 received, 2 tapped), or null. */
+    public static Integer pushStatus(int notificationId) {
+        return pushStatus.get(notificationId);
+    }
+
+    /** The SDK log lines uploaded so far (JSON, at most the last 500). */
+    public static List<String> logLines() {
+        synchronized (logLines) {
+            return new ArrayList<>(logLines);
+        }
+    }
+
     /** A product's StoreConfig (created with the defaults), to change before the game's init. */
     public static Map<String, Object> storeConfig(String pid) {
         return storeConfigs.computeIfAbsent(pid, p -> defaultStoreConfig());
@@ -176,6 +189,11 @@ public final class TaltatorRoutes {
         agreements.put("user_agreement", new String[]{"1", "Terms of Service", "<h1>Terms of Service</h1><p>Play fair.</p>"});
         agreements.put("privacy_agreement", new String[]{"1", "Privacy Policy", "<h1>Privacy Policy</h1><p>We keep your account data.</p>"});
         agreements.put("credit_investigation", new String[]{"1", "Payment Terms", "<h1>Payment Terms</h1><p>Purchases are final.</p>"});
+        agreements.put("personal_information_handling_policy", new String[]{"1", "Personal Information Policy", "<h1>Personal Information Policy</h1><p>What we keep and why.</p>"});
+        agreements.put("refund_agreement", new String[]{"1", "Refund Policy", "<h1>Refund Policy</h1><p>Unused items can be refunded within 7 days.</p>"});
+        agreements.put("minors_shop_agreement", new String[]{"1", "Purchases by Minors", "<h1>Purchases by Minors</h1><p>A guardian must agree.</p>"});
+        agreements.put("fund_settlement_algorithm", new String[]{"1", "Payment Services Act", "<h1>Payment Services Act</h1><p>About prepaid game currency.</p>"});
+        agreements.put("specific_commercial_transaction_act", new String[]{"1", "Specified Commercial Transactions Act", "<h1>Specified Commercial Transactions Act</h1><p>Seller information.</p>"});
 
         route(P, r -> "<html><body>TaltaTor backend</body></html>");
         route(P + "core/settings", r -> {
@@ -292,7 +310,8 @@ public final class TaltatorRoutes {
             for (Session session : sessions.values()) {
                 if (session.uid.equals(user.id)) {
                     list.add(reply("ID", session.id, "DeviceID", session.deviceId, "DeviceType", "android",
-                            "DeviceModel", session.model, "DeviceName", session.model, "LastLoginAt", session.lastLoginAt));
+                            "DeviceModel", URLEncoder.encode(session.model, StandardCharsets.UTF_8), "DeviceName", session.model,
+                            "LastLoginAt", session.lastLoginAt));
                 }
             }
             return ok("List", list);
