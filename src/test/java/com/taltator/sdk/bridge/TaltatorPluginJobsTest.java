@@ -221,9 +221,9 @@ public class TaltatorPluginJobsTest extends TaltatorJobs {
     }
 
     /**
-     * A guest links the platform's account on the link screen (after backing out once), signs in
-     * with it on the login screen after switching account (again after backing out once) and gets
-     * the same account, then unlinks it.
+     * A player of an e-mail account links the platform's account on the link screen (after backing
+     * out once), signs in with it on the login screen after switching account (again after backing
+     * out once) and gets the same account, then unlinks it.
      */
     private void thirdPartyAccount(int loginIcon, int linkButton, int linkedName, int platform, Supplier<String> linked,
                                    SignInScreen signIn) throws Exception {
@@ -231,13 +231,13 @@ public class TaltatorPluginJobsTest extends TaltatorJobs {
         store.put("TWITTER_KEY", "taltatorconsumerkey");
         store.put("TWITTER_SECRET", "taltatorconsumersecret");
         Map<String, Object> login = (Map<String, Object>) store.get("LOGIN");
-        login.put("SORT", new ArrayList<>(List.of("device", "twitter", "amazon")));
+        login.put("SORT", new ArrayList<>(List.of("taltator", "twitter", "amazon")));
         login.put("ICON_SIZE", "small");
-        init("En", "EN-SOCIAL");
-        String guest = guestLogin().getString("UID");
+        String uid = emailAccount("EN-SOCIAL").getString("UID");
         String name = "Ada " + System.nanoTime();
 
         BackgroundAct links = linkScreen();
+        assertTrue(links.findViewById(linkButton).isEnabled());
         links.findViewById(linkButton).performClick();
         playSignIn(signIn, links, null);
         assertTrue(text(dialog(links, TipErrorDialog.class).findViewById(R.id.tv_text)).startsWith("100220:"));
@@ -254,6 +254,7 @@ public class TaltatorPluginJobsTest extends TaltatorJobs {
         LoginActivity screen = started(LoginActivity.class);
         screen.findViewById(R.id.tv_login_other).performClick();
         idle();
+        assertTrue(screen.findViewById(loginIcon).isShown());
         screen.findViewById(loginIcon).performClick();
         playSignIn(signIn, screen, null);
         assertTrue(text(dialog(screen, TipErrorDialog.class).findViewById(R.id.tv_text)).startsWith("100220:"));
@@ -263,7 +264,7 @@ public class TaltatorPluginJobsTest extends TaltatorJobs {
         JSONObject signedIn = await("login");
         assertEquals(0, signedIn.getInt("R_CODE"));
         assertEquals(platform, signedIn.getInt("PLATFORM"));
-        assertEquals(guest, signedIn.getString("UID"));
+        assertEquals(uid, signedIn.getString("UID"));
         assertEquals(name, signedIn.getString("USER_NAME"));
 
         BackgroundAct again = linkScreen();
@@ -274,9 +275,11 @@ public class TaltatorPluginJobsTest extends TaltatorJobs {
         assertEquals(again.getString(R.string.unbound), text(again.findViewById(linkedName)));
     }
 
-    private BackgroundAct linkScreen() {
+    /** The user center's link screen (offered once the account has an e-mail). */
+    private BackgroundAct linkScreen() throws Exception {
         TaltatorSdkUnityBridge.showUserCenter(game, "", "", "");
         BackgroundAct center = started(BackgroundAct.class);
+        waitFor(() -> center.findViewById(R.id.rl_bind_third).isShown());
         center.findViewById(R.id.rl_bind_third).performClick();
         idle();
         return center;
