@@ -22,6 +22,10 @@ import com.taltator.norravia.core.fragment.TaltatorNicknameDialog;
 import com.taltator.norravia.core.fragment.TipDialog;
 import com.taltator.norravia.core.fragment.TipErrorDialog;
 
+import com.norravia.sdkcall.NorraVia;
+import com.norravia.sdkcall.tools.utils.NorraViaUtils;
+
+import backend.BackendServer;
 import backend.TaltatorRoutes;
 
 import org.json.JSONObject;
@@ -125,6 +129,51 @@ public class TaltatorAccountJobsTest extends TaltatorJobs {
         assertEquals("Guest " + uid, text(quick.findViewById(R.id.tv_quick_name)));
         quick.findViewById(R.id.btn_quick_login).performClick();
         assertEquals(uid, await("login").getString("UID"));
+    }
+
+    @Test
+    public void aKoreanGuestGivesABirthdayBeforeTheLoginEnds() throws Exception {
+        init("Kr", "KR-GAME");
+        TaltatorSdkUnityBridge.login(game);
+        LoginActivity screen = started(LoginActivity.class);
+        screen.findViewById(R.id.ib_login).performClick();
+        waitFor(() -> screen.findViewById(R.id.tv_birthday) != null);
+        screen.findViewById(R.id.tv_birthday).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.np_year)).setValue(2000);
+        ((NumberPicker) picker.findViewById(R.id.np_month)).setValue(1);
+        ((NumberPicker) picker.findViewById(R.id.np_day)).setValue(1);
+        picker.findViewById(R.id.btn_picker_submit).performClick();
+        screen.findViewById(R.id.btn_confirm).performClick();
+        Dialog confirm = dialog(screen, TipErrorDialog.class);
+        assertTrue(text(confirm.findViewById(R.id.tv_text)).contains("under 14"));
+        confirm.findViewById(R.id.btn_right).performClick();
+        String uid = await("login").getString("UID");
+
+        // the birthday is kept: the next login asks nothing
+        TaltatorSdkUnityBridge.login(game);
+        assertEquals(uid, await("login").getString("UID"));
+    }
+
+    @Test
+    public void aNorraViaAccountMovesToTaltatorAtTheFirstLogin() throws Exception {
+        NorraViaUtils.getInstance().setSp(null);
+        NorraVia.SDKInit(BackendServer.url(), "googleplay", false, true);
+        await("OnInitNotify");
+        NorraVia.SDKLogin(0, "", "", false);
+        String old = await("OnLoginNotify").getString("UID");
+
+        init("En", "EN-GAME");
+        TaltatorSdkUnityBridge.login(game);
+        JSONObject moved = await("login");
+        assertEquals(0, moved.getInt("R_CODE"));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        // the old account is moved once: a fresh install finds the same account again
+        RuntimeEnvironment.getApplication().getSharedPreferences(SdkConfig.FILE_NAME_SINGLE, Context.MODE_PRIVATE).edit().clear().commit();
+        NorraVia.SDKLogin(0, "", "", false);
+        assertEquals(old, await("OnLoginNotify").getString("UID"));
+        TaltatorSdkUnityBridge.login(game);
+        assertEquals(moved.getString("UID"), await("login").getString("UID"));
     }
 
     @Test
