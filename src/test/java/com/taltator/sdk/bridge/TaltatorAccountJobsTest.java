@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,9 +23,6 @@ import com.taltator.norravia.core.fragment.TaltatorNicknameDialog;
 import com.taltator.norravia.core.fragment.TipDialog;
 import com.taltator.norravia.core.fragment.TipErrorDialog;
 
-import com.norravia.sdkcall.NorraVia;
-import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-
 import backend.BackendServer;
 import backend.TaltatorRoutes;
 
@@ -36,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -157,21 +158,23 @@ public class TaltatorAccountJobsTest extends TaltatorJobs {
 
     @Test
     public void aNorraViaAccountMovesToTaltatorAtTheFirstLogin() throws Exception {
-        NorraViaUtils.getInstance().setSp(null);
-        NorraVia.SDKInit(BackendServer.url(), "googleplay", false, true);
-        await("OnInitNotify");
-        NorraVia.SDKLogin(0, "", "", false);
-        String old = await("OnLoginNotify").getString("UID");
+        // the game's earlier SDK left its account in its preferences
+        JSONObject old;
+        try (InputStream in = new URL(BackendServer.url() + "user/create?deviceId=old-phone").openStream()) {
+            old = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        SharedPreferences earlier = game.getSharedPreferences("norravia_shared", Context.MODE_PRIVATE);
+        earlier.edit().putString("login_uid", old.getString("uid")).putString("login_token", old.getString("token")).commit();
 
         init("En", "EN-GAME");
         TaltatorSdkUnityBridge.login(game);
         JSONObject moved = await("login");
         assertEquals(0, moved.getInt("R_CODE"));
         assertNull(shadowOf(game).getNextStartedActivity());
-        // the old account is moved once: a fresh install finds the same account again
+        assertEquals("", earlier.getString("login_uid", null));
+        // moved once: a fresh install with the same old account finds the same account
         RuntimeEnvironment.getApplication().getSharedPreferences(SdkConfig.FILE_NAME_SINGLE, Context.MODE_PRIVATE).edit().clear().commit();
-        NorraVia.SDKLogin(0, "", "", false);
-        assertEquals(old, await("OnLoginNotify").getString("UID"));
+        earlier.edit().putString("login_uid", old.getString("uid")).putString("login_token", old.getString("token")).commit();
         TaltatorSdkUnityBridge.login(game);
         assertEquals(moved.getString("UID"), await("login").getString("UID"));
     }
