@@ -130,6 +130,7 @@ public final class BackendServer {
         NorraViaPayRoutes.register();
         NorraViaThirdRoutes.register();
         TaltatorRoutes.register();
+        TaltatorPayRoutes.register();
     }
 
     /** Starts a listener on 127.0.0.1 at this port (0: a free one) for all routes. */

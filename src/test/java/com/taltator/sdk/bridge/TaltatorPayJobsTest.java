@@ -1,0 +1,336 @@
+package com.taltator.sdk.bridge;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.webkit.WebView;
+import android.widget.NumberPicker;
+
+import com.amazon.device.iap.PurchasingService;
+import com.amazon.device.iap.model.Product;
+import com.amazon.device.iap.model.ProductType;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.onestore.iap.api.ProductDetail;
+import com.onestore.iap.api.PurchaseActivity;
+import com.onestore.iap.api.PurchaseClient;
+import com.samsung.android.sdk.iap.lib.helper.IapHelper;
+import com.samsung.android.sdk.iap.lib.vo.ProductVo;
+import com.taltator.norravia.core.R;
+import com.taltator.norravia.core.TaltaTorSDK;
+import com.taltator.norravia.core.fragment.BackgroundAct;
+import com.taltator.norravia.core.fragment.TipErrorDialog;
+import com.taltator.norravia.plugins.pay.PayComponent;
+import com.taltator.norravia.plugins.pay.PayContentAct;
+
+import backend.TaltatorPayRoutes;
+import backend.TaltatorRoutes;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * TaltaTor store purchases (T5), one test a store, and online (GMO) purchases (T6), as the game
+ * calls them (TaltatorSdkUnityBridge, results read from UnitySendMessage), against the backend and
+ * store stand-ins. Each paid purchase is set by the test's own call on the store stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaltatorPayJobsTest extends TaltatorJobs {
+
+    @Before
+    public void newProcess() {
+        // each test is a new app process: the pay plugin picks its store again
+        ReflectionHelpers.setStaticField(PayComponent.class, "payComponent", null);
+    }
+
+    @Test
+    public void googlePlayPurchaseIsConfirmedConsumedAndRecorded() throws Exception {
+        BillingClient.addProductForTest(new SkuDetails("{\"productId\":\"gp_gem_100\",\"type\":\"inapp\",\"price\":\"$0.99\","
+                + "\"price_currency_code\":\"USD\"}"));
+        signIn("googleplay");
+        BillingClient.setPaidPurchaseForTest("gp_gem_100");
+        assertPaidAndRecorded(buy("gem_100"), "gem_100");
+        assertTrue(nothingOwned("billing_stand_in_owned"));
+    }
+
+    @Test
+    public void amazonPurchaseIsConfirmedFulfilledAndRecorded() throws Exception {
+        PurchasingService.addProductForTest(new Product("amzn_gem_500", ProductType.CONSUMABLE, "$4.99", "500 gems"));
+        signIn("amazon");
+        PurchasingService.setPaidPurchaseForTest("amzn_gem_500");
+        assertPaidAndRecorded(buy("gem_500"), "gem_500");
+        assertTrue(nothingOwned("amazon_iap_stand_in_receipts"));
+    }
+
+    @Test
+    public void samsungPurchaseIsConfirmedConsumedAndRecorded() throws Exception {
+        IapHelper.addProductForTest(new ProductVo("{\"mItemId\":\"ss_gem_100\",\"mItemName\":\"100 gems\",\"mItemPrice\":0.99,"
+                + "\"mCurrencyCode\":\"USD\",\"mConsumableYN\":\"Y\"}"));
+        signIn("samsung");
+        IapHelper.setPaidPurchaseForTest("ss_gem_100");
+        assertPaidAndRecorded(buy("gem_100"), "gem_100");
+        assertTrue(nothingOwned("samsung_iap_stand_in_owned"));
+    }
+
+    @Test
+    public void oneStorePurchaseRunsOnThePayScreenAndIsConfirmedConsumedAndRecorded() throws Exception {
+        PurchaseClient.addProductForTest(new ProductDetail("{\"productId\":\"os_gem_100\",\"price\":\"1200\",\"title\":\"100 gems\"}"));
+        signIn("onestore");
+        PurchaseClient.setPaidPurchaseForTest("os_gem_100");
+        TaltatorSdkUnityBridge.pay(game, "gem_100", "s1", extraData());
+        ActivityController<PayContentAct> host = payScreen();
+        ShadowActivity.IntentForResult store = storeScreen(host.get());
+        ShadowActivity paid = shadowOf(Robolectric.buildActivity(PurchaseActivity.class, store.intent).setup().get());
+        shadowOf(host.get()).receiveResult(store.intent, paid.getResultCode(), paid.getResultIntent());
+        assertPaidAndRecorded(await("pay"), "gem_100");
+        assertTrue(nothingOwned("onestore_iap_stand_in_owned"));
+    }
+
+    @Test
+    public void unpaidPurchaseReachesTheGameWithTheStoresCodeAndIsNotedOnTheOrder() throws Exception {
+        BillingClient.addProductForTest(new SkuDetails("{\"productId\":\"gp_gem_500\",\"type\":\"inapp\",\"price\":\"$4.99\","
+                + "\"price_currency_code\":\"USD\"}"));
+        PurchasingService.addProductForTest(new Product("amzn_gem_500", ProductType.CONSUMABLE, "$4.99", "500 gems"));
+        IapHelper.addProductForTest(new ProductVo("{\"mItemId\":\"ss_gem_500\",\"mItemName\":\"500 gems\",\"mItemPrice\":4.99,"
+                + "\"mCurrencyCode\":\"USD\",\"mConsumableYN\":\"Y\"}"));
+        PurchaseClient.addProductForTest(new ProductDetail("{\"productId\":\"os_gem_500\",\"price\":\"5900\",\"title\":\"500 gems\"}"));
+        signIn("googleplay");
+        String extra = extraData();
+        TaltatorSdkUnityBridge.pay(game, "gem_500", "s1", extra);
+        assertUnpaid(200401, extra);
+        // the same extra data again is refused at once, as a repeat
+        TaltatorSdkUnityBridge.pay(game, "gem_500", "s1", extra);
+        assertEquals(200370, await("pay").getInt("R_CODE"));
+
+        restart("amazon");
+        extra = extraData();
+        TaltatorSdkUnityBridge.pay(game, "gem_500", "s1", extra);
+        assertUnpaid(200261, extra);
+        restart("samsung");
+        extra = extraData();
+        TaltatorSdkUnityBridge.pay(game, "gem_500", "s1", extra);
+        assertUnpaid(200500, extra);
+        restart("onestore");
+        extra = extraData();
+        TaltatorSdkUnityBridge.pay(game, "gem_500", "s1", extra);
+        ActivityController<PayContentAct> host = payScreen();
+        ShadowActivity.IntentForResult store = storeScreen(host.get());
+        ShadowActivity cancelled = shadowOf(Robolectric.buildActivity(PurchaseActivity.class, store.intent).setup().get());
+        shadowOf(host.get()).receiveResult(store.intent, cancelled.getResultCode(), cancelled.getResultIntent());
+        assertUnpaid(200600, extra);
+    }
+
+    @Test
+    public void purchaseLeftUnfinishedIsConfirmedAtTheNextStart() throws Exception {
+        PurchaseClient.addProductForTest(new ProductDetail("{\"productId\":\"os_gem_500\",\"price\":\"5900\",\"title\":\"500 gems\"}"));
+        signIn("onestore");
+        PurchaseClient.setPaidPurchaseForTest("os_gem_500");
+        String extra = extraData();
+        TaltatorSdkUnityBridge.pay(game, "gem_500", "s1", extra);
+        ActivityController<PayContentAct> host = payScreen();
+        Robolectric.buildActivity(PurchaseActivity.class, storeScreen(host.get()).intent).setup();
+        // the app is closed before the store's result reaches it: the purchase stays with the store
+        host.pause().stop().destroy();
+        TaltatorPayRoutes.Order order = TaltatorPayRoutes.orderWithExtraData(extra);
+        assertFalse(order.paid);
+        assertFalse(nothingOwned("onestore_iap_stand_in_owned"));
+
+        // the next start: init finds the purchase with the store and finishes it
+        restart("onestore");
+        waitFor(() -> order.paid && nothingOwned("onestore_iap_stand_in_owned"));
+    }
+
+    @Test
+    public void orderOverAMinorsMonthlyLimitIsRefusedAfterTheBirthdayAsked() throws Exception {
+        init("Jp", "JP-GAME");
+        guestLogin();
+        String extra = extraData();
+        TaltatorSdkUnityBridge.pay(game, "gem_8000", "s1", extra);
+        // Japan asks the birthday before the first purchase
+        enterBirthday(10);
+        // 9800 yen is over the 5000 a month of a player under 16
+        assertEquals(200110, await("pay").getInt("R_CODE"));
+        assertNull(TaltatorPayRoutes.orderWithExtraData(extra));
+    }
+
+    @Test
+    public void skuDetailsOfKnownAndUnknownIds() throws Exception {
+        BillingClient.addProductForTest(new SkuDetails("{\"productId\":\"gp_gem_100\",\"type\":\"inapp\",\"price\":\"$0.99\","
+                + "\"price_currency_code\":\"USD\"}"));
+        signIn("googleplay");
+        TaltatorSdkUnityBridge.querySkuDetails(game, "[\"gem_100\",\"gem_500\",\"gem_999\"]");
+        JSONObject found = await("querySkuDetails");
+        System.out.println(found);
+        assertEquals(0, found.getInt("R_CODE"));
+        JSONArray skus = found.getJSONArray("SKUS");
+        assertEquals(2, skus.length());
+        TaltatorSdkUnityBridge.querySkuDetails(game, "[\"gem_999\"]");
+        JSONObject none = await("querySkuDetails");
+        System.out.println(none);
+        assertEquals(0, none.getInt("R_CODE"));
+    }
+
+    @Test
+    public void onlinePurchaseIsPaidOnItsPageInTheWebView() throws Exception {
+        adultInJapan();
+        String extra = extraData();
+        TaltatorSdkUnityBridge.onlinePay(game, "gem_500", "", 0, "http://127.0.0.1/notify", extra, 0, 0);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        BackgroundAct screen = started(BackgroundAct.class);
+        WebView web = screen.findViewById(R.id.webView);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String page = get(shadowOf(web).getLastLoadedUrl());
+        String paidPage = get(new URL(new URL(shadowOf(web).getLastLoadedUrl()), link(page, "pay")).toString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(paidPage, "back"));
+        JSONObject result = await("pay");
+        System.out.println(result);
+        assertEquals(200180, result.getInt("R_CODE"));
+        TaltatorPayRoutes.Order order = TaltatorPayRoutes.order(result.getString("ORDER_ID"));
+        assertTrue(order.paid);
+        assertEquals(610, order.price, 0);
+    }
+
+    @Test
+    public void onlineOrderWithoutProductIdIsNamedAndPricedToTheCent() throws Exception {
+        adultInJapan();
+        String extra = extraData();
+        TaltatorSdkUnityBridge.pay(game, "", "Event pack", 9.994, "http://127.0.0.1/notify", extra, 1, 2);
+        JSONObject result = await("pay");
+        System.out.println(result);
+        assertEquals(200180, result.getInt("R_CODE"));
+        TaltatorPayRoutes.Order order = TaltatorPayRoutes.order(result.getString("ORDER_ID"));
+        assertEquals(9.99, order.price, 0);
+        assertEquals("Event pack", order.name);
+
+        TaltatorSdkUnityBridge.pay(game, "", "", 9.99, "http://127.0.0.1/notify", extraData(), 1, 2);
+        assertEquals(100600, await("pay").getInt("R_CODE"));
+    }
+
+    /** Inits in the En area with this store, and logs in as guest. */
+    private void signIn(String store) throws Exception {
+        start(store);
+        assertEquals(0, guestLogin().getInt("R_CODE"));
+    }
+
+    private void start(String store) throws Exception {
+        TaltatorSdkUnityBridge.init(game, store, "En", "EN-GAME", TaltatorRoutes.url());
+        assertEquals(0, await("init").getInt("R_CODE"));
+        shadowOf(game).clearNextStartedActivities();
+    }
+
+    /** A guest of the Japanese product who has entered an adult's birthday. */
+    private void adultInJapan() throws Exception {
+        init("Jp", "JP-GAME");
+        guestLogin();
+        TaltatorSdkUnityBridge.setBirthday(game);
+        enterBirthday(30);
+        assertEquals(0, await("setBirthday").getInt("R_CODE"));
+    }
+
+    /** Enters a birthday this many years ago on the birthday screen shown, and accepts its limit. */
+    private void enterBirthday(int age) throws Exception {
+        BackgroundAct screen = started(BackgroundAct.class);
+        screen.findViewById(R.id.tv_birthday).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.np_year)).setValue(Calendar.getInstance().get(Calendar.YEAR) - age);
+        picker.findViewById(R.id.btn_picker_submit).performClick();
+        screen.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> dialogOrNull(screen, TipErrorDialog.class) != null);
+        dialog(screen, TipErrorDialog.class).findViewById(R.id.btn_right).performClick();
+    }
+
+    /** The app starts again (a new process) with this store; the player stays logged in. */
+    private void restart(String store) throws Exception {
+        ReflectionHelpers.setStaticField(TaltaTorSDK.class, "mSdkInitFlag", false);
+        newProcess();
+        start(store);
+    }
+
+    /** The game heard the store's code for the purchase with this extra data, noted on its order. */
+    private void assertUnpaid(int code, String extra) throws Exception {
+        assertEquals(code, await("pay").getInt("R_CODE"));
+        TaltatorPayRoutes.Order order = TaltatorPayRoutes.orderWithExtraData(extra);
+        waitFor(() -> !order.meta.isEmpty());
+        assertFalse(order.paid);
+    }
+
+    private JSONObject buy(String productId) throws Exception {
+        TaltatorSdkUnityBridge.pay(game, productId, "s1", extraData());
+        return await("pay");
+    }
+
+    private static void assertPaidAndRecorded(JSONObject result, String productId) throws Exception {
+        assertEquals(0, result.getInt("R_CODE"));
+        String orderId = result.getString("ORDER_ID");
+        TaltatorPayRoutes.Order order = TaltatorPayRoutes.order(orderId);
+        assertEquals(productId, order.gameProductId);
+        assertEquals(result.getString("EXTRA_DATA"), order.extraData);
+        assertTrue(order.paid);
+        waitFor(() -> FirebaseAnalytics.events.stream().anyMatch(e -> e.first.equals("ysdk_user_first_purchase")
+                && orderId.equals(e.second.getString("order_id"))));
+    }
+
+    /** Whether the store stand-in's owned purchases (kept under this name) are all used up. */
+    private boolean nothingOwned(String prefs) {
+        return game.getSharedPreferences(prefs, Context.MODE_PRIVATE).getAll().isEmpty();
+    }
+
+    /** The SDK's pay screen the game was asked to start, shown (its window has focus). */
+    private ActivityController<PayContentAct> payScreen() throws Exception {
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(PayContentAct.class, shadowOf(game).getNextStartedActivity()).setup().windowFocusChanged(true);
+    }
+
+    /** Waits until the pay screen starts the store's payment screen for a result. */
+    private static ShadowActivity.IntentForResult storeScreen(PayContentAct host) throws Exception {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult started;
+            while (found[0] == null && (started = shadowOf(host).getNextStartedActivityForResult()) != null) {
+                if (PurchaseActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                    found[0] = started;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static String extraData() {
+        return "{\"role\":\"r1\",\"n\":" + System.nanoTime() + "}";
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String link(String page, String id) {
+        Matcher m = Pattern.compile("id=\"" + id + "\" href=\"([^\"]+)\"").matcher(page);
+        assertTrue(m.find());
+        return m.group(1);
+    }
+}
