@@ -147,7 +147,7 @@ public class UnityHostExample {
 
     /**
      * TaltaTor SDK, against the backend stand-in (SDKConfigSettings.json names it): the areas, init
-     * in the suggested one, and a guest login on the SDK's login screen.
+     * in the suggested one, a guest login on the SDK's login screen, prices and purchases.
      */
     private void playTaltaTor(Activity game) throws Exception {
         TaltatorRoutes.start();
@@ -160,6 +160,16 @@ public class UnityHostExample {
         LoginActivity login = startedScreen(game, LoginActivity.class);
         login.findViewById(R.id.ib_login).performClick();
         awaitNotify("login");
+
+        // purchases: prices, a Google Play buy (the store stand-in lists no products: unavailable),
+        // and an online (GMO) order whose payment page (on the stand-in) opens in a browser tab
+        TaltatorSdkUnityBridge.querySkuDetails(game, "[\"gem_100\",\"gem_500\"]");
+        awaitNotify("querySkuDetails");
+        TaltatorSdkUnityBridge.pay(game, "gem_100", "s1", "{\"role\":\"r1\",\"server\":\"s1\"}");
+        awaitNotify("pay");
+        TaltatorSdkUnityBridge.onlinePay(game, "gem_500", "", 0, TaltatorRoutes.url() + "notify", "{\"role\":\"r1\",\"n\":2}", 1, 0);
+        String orderId = awaitNotify("pay").getString("ORDER_ID");
+        print("online order " + orderId + ": its page opened at " + shadowOf(game).getNextStartedActivity().getDataString());
     }
 
     /** Builds the SDK screen the game's activity was asked to start. */

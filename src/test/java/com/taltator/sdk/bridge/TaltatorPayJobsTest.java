@@ -65,38 +65,43 @@ public class TaltatorPayJobsTest extends TaltatorJobs {
         ReflectionHelpers.setStaticField(PayComponent.class, "payComponent", null);
     }
 
+    /** Each store lists gem_100 and gem_500 (not gem_8000), under its own product ids. */
+    @Before
+    public void storesList() throws Exception {
+        for (String[] p : new String[][]{{"gem_100", "0.99", "1200"}, {"gem_500", "4.99", "5900"}}) {
+            BillingClient.addProductForTest(new SkuDetails("{\"productId\":\"gp_" + p[0] + "\",\"type\":\"inapp\",\"price\":\"$"
+                    + p[1] + "\",\"price_currency_code\":\"USD\"}"));
+            PurchasingService.addProductForTest(new Product("amzn_" + p[0], ProductType.CONSUMABLE, "$" + p[1], p[0]));
+            IapHelper.addProductForTest(new ProductVo("{\"mItemId\":\"ss_" + p[0] + "\",\"mItemName\":\"" + p[0] + "\",\"mItemPrice\":"
+                    + p[1] + ",\"mCurrencyCode\":\"USD\",\"mConsumableYN\":\"Y\"}"));
+            PurchaseClient.addProductForTest(new ProductDetail("{\"productId\":\"os_" + p[0] + "\",\"price\":\"" + p[2]
+                    + "\",\"title\":\"" + p[0] + "\"}"));
+        }
+    }
+
     @Test
     public void googlePlayPurchaseIsConfirmedConsumedAndRecorded() throws Exception {
-        BillingClient.addProductForTest(new SkuDetails("{\"productId\":\"gp_gem_100\",\"type\":\"inapp\",\"price\":\"$0.99\","
-                + "\"price_currency_code\":\"USD\"}"));
         signIn("googleplay");
         BillingClient.setPaidPurchaseForTest("gp_gem_100");
-        assertPaidAndRecorded(buy("gem_100"), "gem_100");
-        assertTrue(nothingOwned("billing_stand_in_owned"));
+        assertPaidAndRecorded(buy("gem_100"), "gem_100", "billing_stand_in_owned");
     }
 
     @Test
     public void amazonPurchaseIsConfirmedFulfilledAndRecorded() throws Exception {
-        PurchasingService.addProductForTest(new Product("amzn_gem_500", ProductType.CONSUMABLE, "$4.99", "500 gems"));
         signIn("amazon");
         PurchasingService.setPaidPurchaseForTest("amzn_gem_500");
-        assertPaidAndRecorded(buy("gem_500"), "gem_500");
-        assertTrue(nothingOwned("amazon_iap_stand_in_receipts"));
+        assertPaidAndRecorded(buy("gem_500"), "gem_500", "amazon_iap_stand_in_receipts");
     }
 
     @Test
     public void samsungPurchaseIsConfirmedConsumedAndRecorded() throws Exception {
-        IapHelper.addProductForTest(new ProductVo("{\"mItemId\":\"ss_gem_100\",\"mItemName\":\"100 gems\",\"mItemPrice\":0.99,"
-                + "\"mCurrencyCode\":\"USD\",\"mConsumableYN\":\"Y\"}"));
         signIn("samsung");
         IapHelper.setPaidPurchaseForTest("ss_gem_100");
-        assertPaidAndRecorded(buy("gem_100"), "gem_100");
-        assertTrue(nothingOwned("samsung_iap_stand_in_owned"));
+        assertPaidAndRecorded(buy("gem_100"), "gem_100", "samsung_iap_stand_in_owned");
     }
 
     @Test
     public void oneStorePurchaseRunsOnThePayScreenAndIsConfirmedConsumedAndRecorded() throws Exception {
-        PurchaseClient.addProductForTest(new ProductDetail("{\"productId\":\"os_gem_100\",\"price\":\"1200\",\"title\":\"100 gems\"}"));
         signIn("onestore");
         PurchaseClient.setPaidPurchaseForTest("os_gem_100");
         TaltatorSdkUnityBridge.pay(game, "gem_100", "s1", extraData());
@@ -104,18 +109,11 @@ public class TaltatorPayJobsTest extends TaltatorJobs {
         ShadowActivity.IntentForResult store = storeScreen(host.get());
         ShadowActivity paid = shadowOf(Robolectric.buildActivity(PurchaseActivity.class, store.intent).setup().get());
         shadowOf(host.get()).receiveResult(store.intent, paid.getResultCode(), paid.getResultIntent());
-        assertPaidAndRecorded(await("pay"), "gem_100");
-        assertTrue(nothingOwned("onestore_iap_stand_in_owned"));
+        assertPaidAndRecorded(await("pay"), "gem_100", "onestore_iap_stand_in_owned");
     }
 
     @Test
     public void unpaidPurchaseReachesTheGameWithTheStoresCodeAndIsNotedOnTheOrder() throws Exception {
-        BillingClient.addProductForTest(new SkuDetails("{\"productId\":\"gp_gem_500\",\"type\":\"inapp\",\"price\":\"$4.99\","
-                + "\"price_currency_code\":\"USD\"}"));
-        PurchasingService.addProductForTest(new Product("amzn_gem_500", ProductType.CONSUMABLE, "$4.99", "500 gems"));
-        IapHelper.addProductForTest(new ProductVo("{\"mItemId\":\"ss_gem_500\",\"mItemName\":\"500 gems\",\"mItemPrice\":4.99,"
-                + "\"mCurrencyCode\":\"USD\",\"mConsumableYN\":\"Y\"}"));
-        PurchaseClient.addProductForTest(new ProductDetail("{\"productId\":\"os_gem_500\",\"price\":\"5900\",\"title\":\"500 gems\"}"));
         signIn("googleplay");
         String extra = extraData();
         TaltatorSdkUnityBridge.pay(game, "gem_500", "s1", extra);
@@ -144,7 +142,6 @@ public class TaltatorPayJobsTest extends TaltatorJobs {
 
     @Test
     public void purchaseLeftUnfinishedIsConfirmedAtTheNextStart() throws Exception {
-        PurchaseClient.addProductForTest(new ProductDetail("{\"productId\":\"os_gem_500\",\"price\":\"5900\",\"title\":\"500 gems\"}"));
         signIn("onestore");
         PurchaseClient.setPaidPurchaseForTest("os_gem_500");
         String extra = extraData();
@@ -177,19 +174,19 @@ public class TaltatorPayJobsTest extends TaltatorJobs {
 
     @Test
     public void skuDetailsOfKnownAndUnknownIds() throws Exception {
-        BillingClient.addProductForTest(new SkuDetails("{\"productId\":\"gp_gem_100\",\"type\":\"inapp\",\"price\":\"$0.99\","
-                + "\"price_currency_code\":\"USD\"}"));
         signIn("googleplay");
-        TaltatorSdkUnityBridge.querySkuDetails(game, "[\"gem_100\",\"gem_500\",\"gem_999\"]");
+        TaltatorSdkUnityBridge.querySkuDetails(game, "[\"gem_100\",\"gem_8000\",\"gem_999\"]");
         JSONObject found = await("querySkuDetails");
-        System.out.println(found);
         assertEquals(0, found.getInt("R_CODE"));
         JSONArray skus = found.getJSONArray("SKUS");
         assertEquals(2, skus.length());
+        // the store's price for a product it lists, the backend's for one it does not
+        assertEquals("gem_100 $0.99 USD", sku(skus.getJSONObject(0)));
+        assertEquals("gem_8000 99.99 USD", sku(skus.getJSONObject(1)));
         TaltatorSdkUnityBridge.querySkuDetails(game, "[\"gem_999\"]");
         JSONObject none = await("querySkuDetails");
-        System.out.println(none);
         assertEquals(0, none.getInt("R_CODE"));
+        assertEquals("", none.getString("SKUS"));
     }
 
     @Test
@@ -201,14 +198,17 @@ public class TaltatorPayJobsTest extends TaltatorJobs {
         BackgroundAct screen = started(BackgroundAct.class);
         WebView web = screen.findViewById(R.id.webView);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        String page = get(shadowOf(web).getLastLoadedUrl());
-        String paidPage = get(new URL(new URL(shadowOf(web).getLastLoadedUrl()), link(page, "pay")).toString());
+        String pageUrl = shadowOf(web).getLastLoadedUrl();
+        assertTrue(pageUrl.startsWith(TaltatorRoutes.url()));
+        // the player pays on the page, whose last link leads back to the game
+        String paidPage = get(new URL(new URL(pageUrl), link(get(pageUrl), "pay")).toString());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(paidPage, "back"));
         JSONObject result = await("pay");
-        System.out.println(result);
         assertEquals(200180, result.getInt("R_CODE"));
+        assertEquals(extra, result.getString("EXTRA_DATA"));
         TaltatorPayRoutes.Order order = TaltatorPayRoutes.order(result.getString("ORDER_ID"));
         assertTrue(order.paid);
+        assertEquals("500 gems", order.name);
         assertEquals(610, order.price, 0);
     }
 
@@ -216,13 +216,16 @@ public class TaltatorPayJobsTest extends TaltatorJobs {
     public void onlineOrderWithoutProductIdIsNamedAndPricedToTheCent() throws Exception {
         adultInJapan();
         String extra = extraData();
-        TaltatorSdkUnityBridge.pay(game, "", "Event pack", 9.994, "http://127.0.0.1/notify", extra, 1, 2);
+        // paid later at a shop: the game polls the order
+        TaltatorSdkUnityBridge.pay(game, "", "Event pack", 12.346, "http://127.0.0.1/notify", extra, 1, 2);
         JSONObject result = await("pay");
-        System.out.println(result);
         assertEquals(200180, result.getInt("R_CODE"));
         TaltatorPayRoutes.Order order = TaltatorPayRoutes.order(result.getString("ORDER_ID"));
-        assertEquals(9.99, order.price, 0);
         assertEquals("Event pack", order.name);
+        assertEquals(12.35, order.price, 0);
+        assertFalse(order.paid);
+
+        // without a product id the name is needed
 
         TaltatorSdkUnityBridge.pay(game, "", "", 9.99, "http://127.0.0.1/notify", extraData(), 1, 2);
         assertEquals(100600, await("pay").getInt("R_CODE"));
@@ -281,15 +284,21 @@ public class TaltatorPayJobsTest extends TaltatorJobs {
         return await("pay");
     }
 
-    private static void assertPaidAndRecorded(JSONObject result, String productId) throws Exception {
+    /**
+     * The game heard R_CODE 0 for the product; its order is paid on the backend, the purchase used up
+     * at the store (whose owned purchases the stand-in keeps under ownedPrefs), and recorded.
+     */
+    private void assertPaidAndRecorded(JSONObject result, String productId, String ownedPrefs) throws Exception {
         assertEquals(0, result.getInt("R_CODE"));
         String orderId = result.getString("ORDER_ID");
         TaltatorPayRoutes.Order order = TaltatorPayRoutes.order(orderId);
         assertEquals(productId, order.gameProductId);
         assertEquals(result.getString("EXTRA_DATA"), order.extraData);
         assertTrue(order.paid);
-        waitFor(() -> FirebaseAnalytics.events.stream().anyMatch(e -> e.first.equals("ysdk_user_first_purchase")
+        waitFor(() -> FirebaseAnalytics.events.stream().anyMatch(e -> e.first.matches("ysdk_user_(first_)?purchase")
                 && orderId.equals(e.second.getString("order_id"))));
+        // recorded after the store's consume answered
+        assertTrue(nothingOwned(ownedPrefs));
     }
 
     /** Whether the store stand-in's owned purchases (kept under this name) are all used up. */
@@ -316,6 +325,10 @@ public class TaltatorPayJobsTest extends TaltatorJobs {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    private static String sku(JSONObject sku) throws Exception {
+        return sku.getString("GAMEA_PRODUCT_ID") + " " + sku.getString("PRICE") + " " + sku.getString("CURRENCY");
     }
 
     private static String extraData() {

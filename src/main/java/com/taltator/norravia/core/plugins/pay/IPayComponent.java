@@ -9,12 +9,12 @@ import android.content.Intent;
 public abstract class IPayComponent {
 
     /**
-     * Buys storeProductId; the server is told payNotifyUrl and the game's extraData.
+     * Buys the game's product storeProductId; the server is told payNotifyUrl and the game's extraData.
      */
     public abstract void pay(Activity activity, String storeProductId, String payNotifyUrl, String extraData);
 
     /**
-     * productIds: the store's product ids, comma-separated.
+     * productIds: the game's product ids, a JSON array.
      */
     public abstract void querySkuDetails(Activity activity, String productIds);
 
