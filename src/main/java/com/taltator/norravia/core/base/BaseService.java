@@ -108,8 +108,9 @@ public abstract class BaseService {
     /**
      * Sends the request. A reply with Code 200 succeeds with code 0 and the reply's Data; any other
      * code (with the reply's Data), or a transport failure, fails with that code and its local
-     * error text, and is logged under path. 100610 (timeouts used up on the main URL) sends the request once more
-     * through apiBL when there is one. resultMap, the result for the game, gets R_CODE and R_MSG.
+     * error text, and is logged under path. 100610 (timeouts used up on the main URL) sends the
+     * request once more through apiBL when there is one. resultMap, the result for the game, gets
+     * R_CODE and R_MSG.
      */
     protected <A, T> void enqueue(final A api, final A apiBL, final Request<A, T> request, final String path,
                                   final String headerUID, final HashMap<String, Object> resultMap, final LoginCallBack<T> callBack) {
