@@ -148,8 +148,9 @@ public class UnityHostExample {
 
     /**
      * TaltaTor SDK, against the backend stand-in (SDKConfigSettings.json names it): the areas, init
-     * in the suggested one, a guest login on the SDK's login screen, then an event, the player's
-     * role, the tracking id, customer service, the store page and a share the player closes.
+     * in the suggested one, a guest login on the SDK's login screen, an event, the player's role,
+     * the tracking id, customer service, the store page, a share the player closes, prices and
+     * purchases.
      */
     private void playTaltaTor(Activity game) throws Exception {
         TaltatorRoutes.start();
@@ -176,6 +177,16 @@ public class UnityHostExample {
         idle();
         shadowOf(game.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_close).performClick();
         awaitNotify("share");
+
+        // purchases: prices, a Google Play buy (the store stand-in lists no products: unavailable),
+        // and an online (GMO) order whose payment page (on the stand-in) opens in a browser tab
+        TaltatorSdkUnityBridge.querySkuDetails(game, "[\"gem_100\",\"gem_500\"]");
+        awaitNotify("querySkuDetails");
+        TaltatorSdkUnityBridge.pay(game, "gem_100", "s1", "{\"role\":\"r1\",\"server\":\"s1\"}");
+        awaitNotify("pay");
+        TaltatorSdkUnityBridge.onlinePay(game, "gem_500", "", 0, TaltatorRoutes.url() + "notify", "{\"role\":\"r1\",\"n\":2}", 1, 0);
+        String orderId = awaitNotify("pay").getString("ORDER_ID");
+        print("online order " + orderId + ": its page opened at " + shadowOf(game).getNextStartedActivity().getDataString());
     }
 
     /** Builds the SDK screen the game's activity was asked to start. */

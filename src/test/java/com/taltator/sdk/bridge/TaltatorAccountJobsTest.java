@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import com.taltator.norravia.core.fragment.TaltatorNicknameDialog;
 import com.taltator.norravia.core.fragment.TipDialog;
 import com.taltator.norravia.core.fragment.TipErrorDialog;
 
+import backend.BackendServer;
 import backend.TaltatorRoutes;
 
 import org.json.JSONObject;
@@ -32,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -125,6 +130,53 @@ public class TaltatorAccountJobsTest extends TaltatorJobs {
         assertEquals("Guest " + uid, text(quick.findViewById(R.id.tv_quick_name)));
         quick.findViewById(R.id.btn_quick_login).performClick();
         assertEquals(uid, await("login").getString("UID"));
+    }
+
+    @Test
+    public void aKoreanGuestGivesABirthdayBeforeTheLoginEnds() throws Exception {
+        init("Kr", "KR-GAME");
+        TaltatorSdkUnityBridge.login(game);
+        LoginActivity screen = started(LoginActivity.class);
+        screen.findViewById(R.id.ib_login).performClick();
+        waitFor(() -> screen.findViewById(R.id.tv_birthday) != null);
+        screen.findViewById(R.id.tv_birthday).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.np_year)).setValue(2000);
+        ((NumberPicker) picker.findViewById(R.id.np_month)).setValue(1);
+        ((NumberPicker) picker.findViewById(R.id.np_day)).setValue(1);
+        picker.findViewById(R.id.btn_picker_submit).performClick();
+        screen.findViewById(R.id.btn_confirm).performClick();
+        Dialog confirm = dialog(screen, TipErrorDialog.class);
+        assertTrue(text(confirm.findViewById(R.id.tv_text)).contains("under 14"));
+        confirm.findViewById(R.id.btn_right).performClick();
+        String uid = await("login").getString("UID");
+
+        // the birthday is kept: the next login asks nothing
+        TaltatorSdkUnityBridge.login(game);
+        assertEquals(uid, await("login").getString("UID"));
+    }
+
+    @Test
+    public void aNorraViaAccountMovesToTaltatorAtTheFirstLogin() throws Exception {
+        // the game's earlier SDK left its account in its preferences
+        JSONObject old;
+        try (InputStream in = new URL(BackendServer.url() + "user/create?deviceId=old-phone").openStream()) {
+            old = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        SharedPreferences earlier = game.getSharedPreferences("norravia_shared", Context.MODE_PRIVATE);
+        earlier.edit().putString("login_uid", old.getString("uid")).putString("login_token", old.getString("token")).commit();
+
+        init("En", "EN-GAME");
+        TaltatorSdkUnityBridge.login(game);
+        JSONObject moved = await("login");
+        assertEquals(0, moved.getInt("R_CODE"));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals("", earlier.getString("login_uid", null));
+        // moved once: a fresh install with the same old account finds the same account
+        RuntimeEnvironment.getApplication().getSharedPreferences(SdkConfig.FILE_NAME_SINGLE, Context.MODE_PRIVATE).edit().clear().commit();
+        earlier.edit().putString("login_uid", old.getString("uid")).putString("login_token", old.getString("token")).commit();
+        TaltatorSdkUnityBridge.login(game);
+        assertEquals(moved.getString("UID"), await("login").getString("UID"));
     }
 
     @Test
