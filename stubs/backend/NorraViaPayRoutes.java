@@ -1,14 +1,15 @@
 /*
  * Stand-in for the NorraVia SDK's payment backend (pay/* paths of com.norravia.sdkcall.tools.net)
- * and its Twitch Prime rewards path: the game's products in each store, orders created for a
+ * and its Twitch Prime rewards paths: the game's products in each store, orders created for a
  * signed-in player, their confirmation with the store's receipt, the meta (error texts) the SDK
- * records against them, and the Prime offers of each game. State lives in memory.
+ * records against them, the Prime offers of each game and those claimed. State lives in memory.
  */
 package backend;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -51,6 +52,8 @@ public final class NorraViaPayRoutes {
     static final Map<String, Order> orders = new ConcurrentHashMap<>();
     /** Game id to its Prime offers. */
     static final Map<String, List<String>> primeOffers = new ConcurrentHashMap<>();
+    /** The Prime offers claimed, as uid/offer. */
+    private static final Set<String> primeClaims = ConcurrentHashMap.newKeySet();
     /** Store to the app's payment settings there, as the operator set them (au's APP_AUKEY, ...). */
     static final Map<String, Map<String, Object>> storeSettings = new ConcurrentHashMap<>();
     private static final AtomicLong nextOrder = new AtomicLong(5000000);
@@ -101,6 +104,18 @@ public final class NorraViaPayRoutes {
             }
             List<String> offers = primeOffers.get(r.param("gameId"));
             return offers == null ? reply("result", 1) : reply("result", 0, "offer_ids", offers);
+        });
+        route("prime/notify", r -> {
+            NorraViaRoutes.Account account = NorraViaRoutes.byAccessToken(r);
+            if (account == null || r.param("amazonToken").isEmpty()) {
+                return reply("result", 1000);
+            }
+            String offer = r.param("offerId");
+            if (primeOffers.values().stream().noneMatch(offers -> offers.contains(offer))) {
+                return reply("result", 1);
+            }
+            // each offer is claimed once per account
+            return primeClaims.add(account.uid + "/" + offer) ? reply("result", 0, "offer_ids", List.of(offer)) : reply("result", 2);
         });
     }
 

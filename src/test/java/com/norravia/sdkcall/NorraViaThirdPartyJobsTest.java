@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Pair;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -125,15 +124,16 @@ public class NorraViaThirdPartyJobsTest extends NorraViaJobs {
     @Test
     public void amazonNotifySignsInOnceThenLinksSignsInAndUnlinks() throws Exception {
         init();
+        String guest = guestLogin();
         String name = "Ada " + System.nanoTime();
-        // no Amazon token yet: SDKNotify opens the Amazon sign-in; later calls reuse its token
-        NorraVia.SDKNotify("offer-1");
-        amazonScreen(name);
-        idle();
-        NorraVia.SDKNotify("offer-2");
+        // no Amazon token yet: SDKNotify opens the Amazon sign-in and claims the offer; later calls
+        // reuse its token
+        JSONObject claimed = await("OnAmazonPrimNotify", () -> amazon(() -> NorraVia.SDKNotify("prime_gem_pack"), name));
+        assertEquals(0, claimed.getInt("R_CODE"));
+        assertEquals("prime_gem_pack", claimed.getJSONArray("offer_ids").getString(0));
+        assertEquals(-1, await("OnAmazonPrimNotify", () -> NorraVia.SDKNotify("prime_gem_pack")).getInt("R_CODE"));
         assertNull(shadowOf(application()).getNextStartedActivity());
 
-        String guest = guestLogin();
         assertEquals(0, await("OnLinkNotify", () -> amazon(() -> NorraVia.SDKLink(10, "", ""), name)).getInt("R_CODE"));
         JSONObject login = await("OnLoginNotify", () -> amazon(() -> NorraVia.SDKLogin(10, "", "", false), name));
         assertEquals(guest, login.getString("UID"));
@@ -276,9 +276,5 @@ public class NorraViaThirdPartyJobsTest extends NorraViaJobs {
 
     private static Application application() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -54,7 +54,12 @@ public class PrimeHttpRqe {
         params = new HashMap<>();
         params.put("accessToken", NorraViaUtils.getInstance().getAccessToken());
         params.put("gameId", gameId);
-        SdkClient.getInstance().post(baseUrl + "prime/offers", params, new SdkHttpCallback<Map<String, Object>>() {
+        SdkClient.getInstance().post(baseUrl + "prime/offers", params, offersToUnity());
+    }
+
+    /** Sends the offer ids of the backend's reply to Unity as OnAmazonPrimNotify, else -1. */
+    private SdkHttpCallback<Map<String, Object>> offersToUnity() {
+        return new SdkHttpCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> reply) {
                 Map<String, Object> result = ToUnityResult.getInstance().amazonResult();
@@ -69,7 +74,7 @@ public class PrimeHttpRqe {
             public void onFailed(SdkException e) {
                 ToUnityResult.getInstance().setCallbackInfo(ToUnityResult.getInstance().amazonResult());
             }
-        });
+        };
     }
 
     /**
@@ -109,6 +114,16 @@ public class PrimeHttpRqe {
                 });
     }
 
-    public void notfiy_prime(String gameId, String hasPrime) {
+    /**
+     * Claims a Prime offer on the SDK backend for the player signed in with Amazon (amazonToken);
+     * OnAmazonPrimNotify carries the claimed offer id (R_CODE 0), or -1 when it is refused.
+     */
+    public void notfiy_prime(String amazonToken, String offerId) {
+        initService();
+        params = new HashMap<>();
+        params.put("accessToken", NorraViaUtils.getInstance().getAccessToken());
+        params.put("amazonToken", amazonToken);
+        params.put("offerId", offerId);
+        SdkClient.getInstance().post(baseUrl + "prime/notify", params, offersToUnity());
     }
 }
