@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterSession;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -441,7 +442,7 @@ public class NorraViaUtils {
      * Now, in seconds.
      */
     public String getTimesTamp() {
-        return String.valueOf(System.currentTimeMillis() / 1000.0);
+        return BigDecimal.valueOf(System.currentTimeMillis(), 3).toPlainString();
     }
 
     /**
