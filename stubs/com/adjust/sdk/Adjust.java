@@ -1,9 +1,9 @@
 /*
- * Stand-in for the Adjust SDK. It sends nothing: every tracked event and third-party sharing
- * setting is kept, oldest first, in `events` / `thirdPartySharings`, the push token in
- * `pushToken`, so tests can read them. onCreate gives this install a random Adjust id and reports
- * it as an organic install to the attribution listener; the Google advertising id is a random
- * UUID made once. Listeners are called on the main looper.
+ * Stand-in for the Adjust SDK. It sends nothing: every tracked event is kept, oldest first, in
+ * `events`, the push token in `pushToken`, so tests can read them; third-party sharing settings
+ * go nowhere. onCreate gives this install a random Adjust id and reports it as an organic install
+ * to the attribution listener; the Google advertising id is a random UUID made once. Listeners
+ * are called on the main looper.
  */
 package com.adjust.sdk;
 
@@ -19,7 +19,6 @@ import java.util.UUID;
 public class Adjust {
 
     public static final List<AdjustEvent> events = Collections.synchronizedList(new ArrayList<>());
-    public static final List<AdjustThirdPartySharing> thirdPartySharings = Collections.synchronizedList(new ArrayList<>());
     public static volatile String pushToken;
 
     private static volatile AdjustConfig config;
@@ -58,7 +57,6 @@ public class Adjust {
     }
 
     public static void trackThirdPartySharing(AdjustThirdPartySharing sharing) {
-        thirdPartySharings.add(sharing);
     }
 
     public static void setPushToken(String token, Context context) {

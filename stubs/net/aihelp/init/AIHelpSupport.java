@@ -26,7 +26,6 @@ public class AIHelpSupport {
     public static volatile UserConfig userConfig;
     public static volatile String language;
     public static volatile String pushToken;
-    public static volatile PushPlatform pushPlatform;
 
     private static volatile boolean initialized;
     private static volatile OnAIHelpInitializedCallback initializedCallback;
@@ -54,7 +53,6 @@ public class AIHelpSupport {
 
     public static void setPushTokenAndPlatform(String token, PushPlatform platform) {
         pushToken = token;
-        pushPlatform = platform;
     }
 
     public static void updateUserInfo(UserConfig config) {

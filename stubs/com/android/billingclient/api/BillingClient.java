@@ -30,15 +30,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class BillingClient {
 
     public static final class BillingResponseCode {
-        public static final int SERVICE_TIMEOUT = -3;
-        public static final int FEATURE_NOT_SUPPORTED = -2;
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int SERVICE_UNAVAILABLE = 2;
-        public static final int BILLING_UNAVAILABLE = 3;
         public static final int ITEM_UNAVAILABLE = 4;
-        public static final int DEVELOPER_ERROR = 5;
         public static final int ERROR = 6;
         public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
@@ -49,7 +44,6 @@ public class BillingClient {
 
     public static final class SkuType {
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
 
         private SkuType() {
         }
@@ -170,19 +164,6 @@ public class BillingClient {
         mainHandler.post(() -> responseListener.onConsumeResponse(result(code), params.purchaseToken));
     }
 
-    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
-        int code = ownedCode(params.purchaseToken);
-        if (code == BillingResponseCode.OK) {
-            try {
-                JSONObject json = new JSONObject(store().getString(params.purchaseToken, "{}")).put("acknowledged", true);
-                store().edit().putString(params.purchaseToken, json.toString()).apply();
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        mainHandler.post(() -> responseListener.onAcknowledgePurchaseResponse(result(code)));
-    }
-
     /** The owned (not yet consumed) purchases of the type. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!ready) {
@@ -228,7 +209,6 @@ public class BillingClient {
                     .put("purchaseState", 0)
                     .put("purchaseToken", UUID.randomUUID().toString().replace("-", ""))
                     .put("quantity", 1)
-                    .put("acknowledged", false)
                     .toString());
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play Billing's Purchase: a purchase as the store reports it, read from its
  * JSON (orderId, packageName, productId, purchaseTime, purchaseState, purchaseToken,
- * acknowledged, developerPayload) with the store's signature of that JSON.
+ * developerPayload) with the store's signature of that JSON.
  */
 package com.android.billingclient.api;
 
@@ -90,10 +90,6 @@ public class Purchase {
     /** The JSON's purchaseState 0 is a completed purchase. */
     public int getPurchaseState() {
         return json().optInt("purchaseState", -1) == 0 ? PurchaseState.PURCHASED : PurchaseState.UNSPECIFIED_STATE;
-    }
-
-    public boolean isAcknowledged() {
-        return json().optBoolean("acknowledged");
     }
 
     public String getDeveloperPayload() {

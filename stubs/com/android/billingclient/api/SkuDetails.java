@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play Billing's SkuDetails: a product as the store lists it, read from its
- * JSON (productId, type, price, price_amount_micros, price_currency_code, title).
+ * JSON (productId, type, price, price_currency_code, title).
  */
 package com.android.billingclient.api;
 
@@ -34,10 +34,6 @@ public class SkuDetails {
 
     public String getPrice() {
         return json().optString("price");
-    }
-
-    public long getPriceAmountMicros() {
-        return json().optLong("price_amount_micros");
     }
 
     public String getPriceCurrencyCode() {

@@ -18,10 +18,8 @@ public class ELvaChatServiceSdk {
     public static final List<Pair<String, HashMap<String, Object>>> shown = Collections.synchronizedList(new ArrayList<>());
     public static volatile String appKey;
     public static volatile String domain;
-    public static volatile String appId;
     public static volatile String name;
     public static volatile String pushToken;
-    public static volatile int pushPlatform;
     public static volatile String userId;
     public static volatile String userName;
     public static volatile String serverId;
@@ -29,7 +27,6 @@ public class ELvaChatServiceSdk {
     public static void init(Activity activity, String appKey, String domain, String appId) {
         ELvaChatServiceSdk.appKey = appKey;
         ELvaChatServiceSdk.domain = domain;
-        ELvaChatServiceSdk.appId = appId;
     }
 
     public static void setName(String gameName) {
@@ -38,7 +35,6 @@ public class ELvaChatServiceSdk {
 
     public static void setPushToken(String token, int platform) {
         pushToken = token;
-        pushPlatform = platform;
     }
 
     public static void setUserId(String id) {
