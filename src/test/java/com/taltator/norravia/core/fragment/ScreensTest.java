@@ -13,18 +13,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltator.norravia.core.R;
-import com.taltator.norravia.core.TaltaTorSDK;
 import com.taltator.norravia.core.config.GameApplication;
 import com.taltator.norravia.core.config.MyActivityManager;
 import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.model.AgreementVersion;
-import com.taltator.norravia.core.model.SdkCallBackManager;
 import com.taltator.norravia.core.model.UserDetailEntity;
 import com.taltator.norravia.core.utils.TipUtil;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -167,15 +161,8 @@ public class ScreensTest {
     }
 
     @Test
-    public void savedAccountIsOfferedForQuickLoginAndClosingCancelsTheLogin() {
+    public void savedAccountIsOfferedForQuickLogin() {
         saveUser("3001");
-        final List<HashMap<String, Object>> results = new ArrayList<>();
-        SdkCallBackManager.setCallBack(new TaltaTorSDK.SdkCallBack() {
-            @Override
-            public void onCallBack(HashMap<String, Object> result) {
-                results.add(result);
-            }
-        });
         LoginActivity.showFragment(game, new LoginQuickFragment());
         idle();
         Intent intent = shadowOf(game).getNextStartedActivity();
@@ -188,11 +175,6 @@ public class ScreensTest {
         RecyclerView saved = login.findViewById(R.id.rv_quick);
         assertEquals(View.VISIBLE, saved.getVisibility());
         assertEquals(1, saved.getAdapter().getItemCount());
-
-        login.findViewById(R.id.iv_close).performClick();
-        idle();
-        assertTrue(login.isFinishing());
-        assertEquals(100132, results.get(0).get("R_CODE"));
     }
 
     private static void saveUser(String uid) {

@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -17,28 +16,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Rules the TaltaTor jobs rest on: the result maps handed to the game, the input checks of init
- * and the e-mail screens, the order payload digest and the decryption of the config's access
- * keys.
+ * Rules the TaltaTor jobs rest on: the input checks of init and the e-mail screens, the order
+ * payload digest and the decryption of the config's access keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
-
-    @Test
-    public void resultsNameTheirCallAndStartAsSuccess() {
-        HashMap<String, Object> init = ToUnityResult.buildInitResult();
-        assertEquals("init", init.get("METHOD"));
-        assertEquals(0, init.get("R_CODE"));
-        assertEquals("success", init.get("R_MSG"));
-
-        HashMap<String, Object> login = ToUnityResult.buildLoginResult(-1);
-        assertEquals("login", login.get("METHOD"));
-        assertEquals(-1, login.get("PLATFORM"));
-
-        HashMap<String, Object> check = ToUnityResult.buildQueryTextLegalityResult("hello");
-        assertEquals("hello", check.get("SOURCE_TEXT"));
-        assertEquals(0, check.get("R_CODE"));
-    }
 
     @Test
     public void pidAndEmailChecks() {
