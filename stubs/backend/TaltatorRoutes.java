@@ -129,6 +129,11 @@ public final class TaltatorRoutes {
         return codesSent.get(email);
     }
 
+    /** The uid of the account that this e-mail address logs in to, or null. */
+    public static String uidOfEmail(String email) {
+        return uidByKey.get("taltator:" + emailIds.getOrDefault(email, ""));
+    }
+
     /** The last status reported for a notification (1 received, 2 tapped), or null. */
     public static Integer pushStatus(int notificationId) {
         return pushStatus.get(notificationId);
@@ -347,6 +352,9 @@ public final class TaltatorRoutes {
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}")) {
                 return fail(100300);
             }
+            if (captchaUnsolved(r)) {
+                return fail(100310);
+            }
             codesSent.put(email, randomCode("0123456789", 6));
             return ok();
         });
@@ -371,6 +379,9 @@ public final class TaltatorRoutes {
             String[] key = user.keys.get("recovery_email".equals(r.json().get("Type")) ? "taltator_second" : "taltator");
             if (key == null) {
                 return fail(100400);
+            }
+            if (captchaUnsolved(r)) {
+                return fail(100310);
             }
             codesSent.put(key[1], randomCode("0123456789", 6));
             return ok();
@@ -704,6 +715,13 @@ public final class TaltatorRoutes {
             case 103: return "taltator_second";
             default: return null;
         }
+    }
+
+    /** With the product's captcha on, a code request needs the solved captcha's Ticket and Randstr. */
+    private static boolean captchaUnsolved(BackendServer.Request r) {
+        Map<String, Object> body = r.json();
+        return Boolean.TRUE.equals(appConfig(r.header("PID")).get("CAPTCHA_ENABLED"))
+                && (str(body.get("Ticket")).isEmpty() || str(body.get("Randstr")).isEmpty());
     }
 
     /** A Geetest result from the product's captcha, its pass token derived from its lot number. */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.fragment.BackgroundAct;
+import com.taltator.norravia.core.fragment.CaptchaActivity;
 import com.taltator.norravia.core.fragment.DeleteDialog;
 import com.taltator.norravia.core.fragment.EmailDialog;
 import com.taltator.norravia.core.fragment.LoginActivity;
@@ -38,8 +40,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
-
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -198,6 +201,38 @@ public class TaltatorAccountJobsTest extends TaltatorJobs {
         assertEquals(4, result.getInt("PLATFORM"));
         assertTrue(result.getString("USER_NAME").endsWith("@example.com"));
         assertTrue(TaltatorSdkUnityBridge.checkUserCacheExist(game));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theTaltatorEntryOfTheGuestPageOpensTheEmailLogin() throws Exception {
+        ((Map<String, Object>) TaltatorRoutes.storeConfig("EN-ENTRY").get("LOGIN")).put("SORT", new ArrayList<>(List.of("device", "taltator")));
+        init("En", "EN-ENTRY");
+        TaltatorSdkUnityBridge.login(game);
+        LoginActivity screen = started(LoginActivity.class);
+        screen.findViewById(R.id.ib_login2).performClick();
+        idle();
+        String email = askCode(screen);
+        JSONObject result = enterCode(screen, email);
+        assertEquals(4, result.getInt("PLATFORM"));
+        assertEquals(TaltatorRoutes.uidOfEmail(email), result.getString("UID"));
+    }
+
+    @Test
+    public void withTheCaptchaOnTheCodeIsSentForTheSolvedCaptcha() throws Exception {
+        TaltatorRoutes.appConfig("EN-CAPTCHA").put("CAPTCHA_ENABLED", true);
+        LoginActivity screen = emailScreen("EN-CAPTCHA");
+        String email = askCode(screen);
+        CaptchaActivity captcha = started(screen, CaptchaActivity.class);
+        // the captcha script's part: the solved captcha's result through the page's bridge
+        WebView page = captcha.findViewById(R.id.webview);
+        ((CaptchaActivity.JsBridge) shadowOf(page).getJavascriptInterface("jsBridge"))
+                .getData("{\"ret\":0,\"ticket\":\"t-" + System.nanoTime() + "\",\"randstr\":\"@r1\"}");
+        assertTrue(captcha.isFinishing());
+        shadowOf(screen).receiveResult(captcha.getIntent(), shadowOf(captcha).getResultCode(), shadowOf(captcha).getResultIntent());
+        JSONObject result = enterCode(screen, email);
+        assertEquals(0, result.getInt("R_CODE"));
+        assertEquals(4, result.getInt("PLATFORM"));
     }
 
     @Test

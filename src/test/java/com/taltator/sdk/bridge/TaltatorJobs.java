@@ -103,15 +103,33 @@ abstract class TaltatorJobs {
      * Inits the product pid with the e-mail login screen first, and logs in there with a new
      * address, naming the new account "Mail Player". Answers the login result.
      */
-    @SuppressWarnings("unchecked")
     protected JSONObject emailAccount(String pid) throws Exception {
+        LoginActivity screen = emailScreen(pid);
+        return enterCode(screen, askCode(screen));
+    }
+
+    /** Inits the product pid with the e-mail login screen first, and opens it. */
+    @SuppressWarnings("unchecked")
+    protected LoginActivity emailScreen(String pid) throws Exception {
         ((Map<String, Object>) TaltatorRoutes.storeConfig(pid).get("LOGIN")).put("DEFAULT", "taltator");
         init(pid.substring(0, 1) + pid.substring(1, 2).toLowerCase(), pid);
         TaltatorSdkUnityBridge.login(game);
-        LoginActivity screen = started(LoginActivity.class);
+        return started(LoginActivity.class);
+    }
+
+    /** Asks for a code for a new address on the e-mail login screen. Answers the address. */
+    protected static String askCode(LoginActivity screen) {
         String email = "player" + System.nanoTime() + "@example.com";
         ((EditText) screen.findViewById(R.id.et_email)).setText(email);
         screen.findViewById(R.id.tv_send_code).performClick();
+        return email;
+    }
+
+    /**
+     * Logs in on the e-mail login screen with the code sent to the address, naming the new account
+     * "Mail Player". Answers the login result.
+     */
+    protected JSONObject enterCode(LoginActivity screen, String email) throws Exception {
         ((EditText) screen.findViewById(R.id.et_email_code)).setText(codeSentTo(email));
         screen.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);

@@ -6,13 +6,13 @@ import com.taltator.norravia.core.plugins.pay.IPayComponent;
 import com.taltator.norravia.core.plugins.push.PushComponent;
 import com.taltator.norravia.core.plugins.third.ICustomerServiceComponent;
 import com.taltator.norravia.core.plugins.third.IThirdComponent;
+import com.taltator.norravia.core.plugins.third.email.TaltatorComponent;
 import com.taltator.norravia.core.utils.LogUtil;
 
 /**
  * Hands out the SDK's components. The core ones are always there; the optional plugins (in
  * com.taltator.norravia.plugins) are looked up by class name, so a build without one gets null,
- * as do the sign-in providers this build has no plugin for (Facebook, Google, the SDK's own
- * account component).
+ * as do the sign-in providers this build has no plugin for (Facebook, Google).
  */
 public class PluginManage {
 
@@ -64,6 +64,6 @@ public class PluginManage {
     }
 
     public static IThirdComponent loadTaltatorComponent() {
-        return null;
+        return new TaltatorComponent();
     }
 }
