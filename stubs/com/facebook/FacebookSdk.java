@@ -1,21 +1,15 @@
 /*
  * Stand-in for the Facebook SDK's FacebookSdk settings. It keeps the app id (the login screen
- * stand-in signs users in to it) and the debug and logging settings.
+ * stand-in signs users in to it); there is no SDK to start, debug or log, so the other settings
+ * are taken and go nowhere.
  */
 package com.facebook;
 
 import android.content.Context;
 
-import java.util.EnumSet;
-import java.util.Set;
-
 public final class FacebookSdk {
 
     private static volatile String applicationId;
-    private static volatile Context applicationContext;
-    private static volatile boolean debugEnabled;
-    private static volatile boolean autoLogAppEventsEnabled;
-    private static final Set<LoggingBehavior> loggingBehaviors = EnumSet.noneOf(LoggingBehavior.class);
 
     private FacebookSdk() {
     }
@@ -29,18 +23,14 @@ public final class FacebookSdk {
     }
 
     public static void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
     }
 
     public static void setIsDebugEnabled(boolean enabled) {
-        debugEnabled = enabled;
     }
 
-    public static synchronized void addLoggingBehavior(LoggingBehavior behavior) {
-        loggingBehaviors.add(behavior);
+    public static void addLoggingBehavior(LoggingBehavior behavior) {
     }
 
     public static void setAutoLogAppEventsEnabled(boolean enabled) {
-        autoLogAppEventsEnabled = enabled;
     }
 }

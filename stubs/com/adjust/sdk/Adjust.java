@@ -21,16 +21,13 @@ public class Adjust {
     public static final List<AdjustEvent> events = Collections.synchronizedList(new ArrayList<>());
     public static volatile String pushToken;
 
-    private static volatile AdjustConfig config;
     private static volatile String adid;
-    private static volatile boolean resumed;
     private static final String googleAdId = UUID.randomUUID().toString();
 
     private Adjust() {
     }
 
     public static void onCreate(AdjustConfig adjustConfig) {
-        config = adjustConfig;
         if (adid == null) {
             adid = UUID.randomUUID().toString().replace("-", "");
         }
@@ -45,11 +42,9 @@ public class Adjust {
     }
 
     public static void onResume() {
-        resumed = true;
     }
 
     public static void onPause() {
-        resumed = false;
     }
 
     public static void trackEvent(AdjustEvent event) {

@@ -28,7 +28,6 @@ public class GTCaptcha4Client {
     }
 
     private String captchaId;
-    private GTCaptcha4Config config;
     private OnSuccessListener successListener;
     private OnFailureListener failureListener;
 
@@ -41,7 +40,6 @@ public class GTCaptcha4Client {
 
     public GTCaptcha4Client init(String captchaId, GTCaptcha4Config config) {
         this.captchaId = captchaId;
-        this.config = config;
         return this;
     }
 

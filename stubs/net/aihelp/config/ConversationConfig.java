@@ -1,34 +1,25 @@
-/* Stand-in for AIHelp's ConversationConfig (how a customer-service chat opens). */
+/* Stand-in for AIHelp's ConversationConfig (how a customer-service chat opens); no chat opens, so it keeps no settings. */
 package net.aihelp.config;
 
 import net.aihelp.config.enums.ConversationIntent;
 
 public class ConversationConfig {
 
-    public final boolean alwaysShowHumanSupportButtonInBotPage;
-    public final ConversationIntent conversationIntent;
-
-    private ConversationConfig(Builder builder) {
-        alwaysShowHumanSupportButtonInBotPage = builder.alwaysShowHumanSupportButtonInBotPage;
-        conversationIntent = builder.conversationIntent;
+    private ConversationConfig() {
     }
 
     public static class Builder {
-        private boolean alwaysShowHumanSupportButtonInBotPage;
-        private ConversationIntent conversationIntent = ConversationIntent.BOT_SUPPORT;
 
         public Builder setAlwaysShowHumanSupportButtonInBotPage(boolean show) {
-            alwaysShowHumanSupportButtonInBotPage = show;
             return this;
         }
 
         public Builder setConversationIntent(ConversationIntent intent) {
-            conversationIntent = intent;
             return this;
         }
 
         public ConversationConfig build() {
-            return new ConversationConfig(this);
+            return new ConversationConfig();
         }
     }
 }

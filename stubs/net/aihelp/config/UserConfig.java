@@ -10,8 +10,6 @@ public class UserConfig {
     public final String serverId;
     public final String userTags;
     public final String customData;
-    public final PushPlatform pushPlatform;
-    public final String pushToken;
 
     private UserConfig(Builder builder) {
         userId = builder.userId;
@@ -19,8 +17,6 @@ public class UserConfig {
         serverId = builder.serverId;
         userTags = builder.userTags;
         customData = builder.customData;
-        pushPlatform = builder.pushPlatform;
-        pushToken = builder.pushToken;
     }
 
     public static class Builder {
@@ -29,8 +25,6 @@ public class UserConfig {
         private String serverId;
         private String userTags;
         private String customData;
-        private PushPlatform pushPlatform;
-        private String pushToken;
 
         public Builder setUserId(String userId) {
             this.userId = userId;
@@ -58,12 +52,10 @@ public class UserConfig {
         }
 
         public Builder setPushPlatform(PushPlatform pushPlatform) {
-            this.pushPlatform = pushPlatform;
             return this;
         }
 
         public Builder setPushToken(String pushToken) {
-            this.pushToken = pushToken;
             return this;
         }
 

@@ -2,7 +2,7 @@
  * Stand-in for the AIHelp customer-service SDK. There is no AIHelp service to reach: init succeeds
  * when app key, domain and app id are all given (the initialized callback then runs on the main
  * looper), and each FAQ screen asked for after that is kept, oldest first, in `shownFaqs`, with
- * the user, language and push token last given, so tests can read them.
+ * the user last given, so tests can read them.
  */
 package net.aihelp.init;
 
@@ -24,8 +24,6 @@ public class AIHelpSupport {
 
     public static final List<FaqConfig> shownFaqs = Collections.synchronizedList(new ArrayList<>());
     public static volatile UserConfig userConfig;
-    public static volatile String language;
-    public static volatile String pushToken;
 
     private static volatile boolean initialized;
     private static volatile OnAIHelpInitializedCallback initializedCallback;
@@ -48,11 +46,9 @@ public class AIHelpSupport {
     }
 
     public static void updateSDKLanguage(String sdkLanguage) {
-        language = sdkLanguage;
     }
 
     public static void setPushTokenAndPlatform(String token, PushPlatform platform) {
-        pushToken = token;
     }
 
     public static void updateUserInfo(UserConfig config) {

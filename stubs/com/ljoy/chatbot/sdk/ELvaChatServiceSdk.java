@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ELva customer-service SDK. There is no service to reach: it keeps the app
- * settings and user it is given, and each screen asked for, oldest first, in `shown` (the screen's
+ * Stand-in for the ELva customer-service SDK. There is no service to reach: it keeps the push
+ * token and user id it is given, and each screen asked for, oldest first, in `shown` (the screen's
  * name and the context map), so tests can read them.
  */
 package com.ljoy.chatbot.sdk;
@@ -16,21 +16,13 @@ import java.util.List;
 public class ELvaChatServiceSdk {
 
     public static final List<Pair<String, HashMap<String, Object>>> shown = Collections.synchronizedList(new ArrayList<>());
-    public static volatile String appKey;
-    public static volatile String domain;
-    public static volatile String name;
     public static volatile String pushToken;
     public static volatile String userId;
-    public static volatile String userName;
-    public static volatile String serverId;
 
     public static void init(Activity activity, String appKey, String domain, String appId) {
-        ELvaChatServiceSdk.appKey = appKey;
-        ELvaChatServiceSdk.domain = domain;
     }
 
     public static void setName(String gameName) {
-        name = gameName;
     }
 
     public static void setPushToken(String token, int platform) {
@@ -42,11 +34,9 @@ public class ELvaChatServiceSdk {
     }
 
     public static void setUserName(String roleName) {
-        userName = roleName;
     }
 
     public static void setServerId(String id) {
-        serverId = id;
     }
 
     public static void showFAQs(HashMap<String, Object> config) {

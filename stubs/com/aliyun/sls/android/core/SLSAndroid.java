@@ -1,6 +1,6 @@
 /*
- * Stand-in for Aliyun SLS's SLSAndroid entry point. It keeps the credentials, configuration and
- * user info; the diagnosis results it would upload to the log service stay on this device (see
+ * Stand-in for Aliyun SLS's SLSAndroid entry point. It keeps the configuration and user info
+ * (there is no log service for the credentials to reach); the diagnosis results it would upload to the log service stay on this device (see
  * NetworkDiagnosis).
  */
 package com.aliyun.sls.android.core;
@@ -17,16 +17,13 @@ public class SLSAndroid {
         void onConfiguration(Configuration configuration);
     }
 
-    private static volatile Credentials credentials;
     private static final Configuration configuration = new Configuration();
 
     public static void initialize(Context context, Credentials initialCredentials, OptionConfiguration option) {
-        credentials = initialCredentials;
         option.onConfiguration(configuration);
     }
 
     public static void setCredentials(Credentials newCredentials) {
-        credentials = newCredentials;
     }
 
     public static void setUserInfo(UserInfo userInfo) {

@@ -1,16 +1,10 @@
-/*
- * Stand-in for Google Play Games' GamesClient. It keeps the view that pop-ups would attach to;
- * the stand-in shows none.
- */
+/* Stand-in for Google Play Games' GamesClient. It shows no pop-ups, so it keeps no view for them. */
 package com.google.android.gms.games;
 
 import android.view.View;
 
 public class GamesClient {
 
-    private View viewForPopups;
-
     public void setViewForPopups(View view) {
-        viewForPopups = view;
     }
 }
