@@ -50,9 +50,9 @@ public class LoginCache {
         NorraViaUtils.getInstance().getSp().put("login_twitter", login_twitter);
         NorraViaUtils.getInstance().getSp().put("login_taltator", login_taltator);
         NorraViaUtils.getInstance().getSp().put("login_google", login_google);
-        // Appending "" turns a null into the text "null", so the stored value then reads back as
-        // non-empty in getCache.
-        NorraViaUtils.getInstance().getSp().put("login_amazon", login_amazon+"");
+        // Stored as is, like the other linked ids, so an unset id reads back as empty in
+        // getCache.
+        NorraViaUtils.getInstance().getSp().put("login_amazon", login_amazon);
 
     }
 
