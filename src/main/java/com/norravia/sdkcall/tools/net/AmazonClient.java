@@ -22,10 +22,9 @@ public class AmazonClient extends YClient{
      */
     private volatile static AmazonClient INSTANCE;
     /**
-     * resDict and params are shared fields, replaced on every call; two overlapping requests share
-     * them, and a callback fills whichever map was assigned last.
+     * params is a shared field, replaced on every call; each callback fills the result map held
+     * locally by its own call.
      */
-    private Map<String, Object> resDict;
     private Map<String, Object> params;
 
     public static AmazonClient getInstance() {
@@ -49,7 +48,7 @@ public class AmazonClient extends YClient{
     public void service_device_create_login(String... params){
         // The access token is masked in the log; the other fields are logged as given.
         LogUtil.e("amazon create login "+"params [ access token:" + "***" + ",deviceId:" + params[1] + ",createNew:" + params[2] + ",amazon_username:" + params[3]+"]");
-        resDict = ToUnityResult.getInstance().loginResult(10);
+        final Map<String, Object> resDict = ToUnityResult.getInstance().loginResult(10);
         this.params = new HashMap<String, Object>();
         this.params.put("amazon_accesstoken", params[0]);
         this.params.put("deviceId", params[1]);
@@ -104,7 +103,7 @@ public class AmazonClient extends YClient{
     }
     @Override
     public void service_device_login(String... params){
-        resDict = ToUnityResult.getInstance().loginResult(10);
+        final Map<String, Object> resDict = ToUnityResult.getInstance().loginResult(10);
         this.params = new HashMap<String, Object>();
         this.params.put("amazon_accesstoken", params[0]);
         this.params.put("amazon_username", params[1]);
@@ -140,7 +139,7 @@ public class AmazonClient extends YClient{
     }
     @Override
     public void service_device_link(String... params){
-        resDict = ToUnityResult.getInstance().linkResult();
+        final Map<String, Object> resDict = ToUnityResult.getInstance().linkResult();
         this.params = new HashMap<String, Object>();
         this.params.put("amazon_accesstoken", params[0]);
         this.params.put("accessToken", params[1]);
@@ -189,7 +188,7 @@ public class AmazonClient extends YClient{
     }
     @Override
     public void service_device_unlink(String... params){
-        resDict = ToUnityResult.getInstance().unlinkResult();
+        final Map<String, Object> resDict = ToUnityResult.getInstance().unlinkResult();
         this.params = new HashMap<String, Object>();
         this.params.put("amazon_accesstoken", params[0]);
         this.params.put("accessToken", params[1]);
@@ -236,7 +235,7 @@ public class AmazonClient extends YClient{
 
     @Override
     public void service_device_relink(String... params){
-        resDict = ToUnityResult.getInstance().linkResult();
+        final Map<String, Object> resDict = ToUnityResult.getInstance().linkResult();
         this.params = new HashMap<String, Object>();
         this.params.put("amazon_accesstoken", params[0]);
         this.params.put("uid", params[1]);
