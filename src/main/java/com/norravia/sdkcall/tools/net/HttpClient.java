@@ -132,7 +132,6 @@ public class HttpClient {
 				int r_code = 100230 ;
 				if(data != null && data.get("settings") != null) {
 					if (!TextUtils.isEmpty(data.get("settings").toString())) {
-						ToastUtils.showLong("你正在使用的SDK_URL为：" + sdk_url + "为测试环境\n请在正式环境切换为正式的SDK_URL");
 						// Assumes "settings" is a JSON object; the casts here and below throw if
 						// the server sends another type.
 						Map settingMap = (Map) data.get("settings");
@@ -154,6 +153,9 @@ public class HttpClient {
 						LogUtil.OPEN_LOG = show;
 						LogUtil.DEBUG = show;
 						LogTool.OPEN_LOG = show;
+						if (show) {
+							ToastUtils.showLong("你正在使用的SDK_URL为：" + sdk_url + "为测试环境\n请在正式环境切换为正式的SDK_URL");
+						}
 						//第一次会默认获取一次Token
 						AiHelpPlugin.setFcmPushToken(NorraVia.SDKGetFirebaseToken());
 						initResult.put("R_MSG", "init success");
@@ -528,6 +530,10 @@ public class HttpClient {
 				} else if (t.getResult() == 1) {
 					loginResult.put("R_CODE", 100100);
 					loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100100));
+					ToUnityResult.getInstance().setCallbackInfo(loginResult);
+				} else {
+					loginResult.put("R_CODE", -1);
+					loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(-1));
 					ToUnityResult.getInstance().setCallbackInfo(loginResult);
 				}
 			}
