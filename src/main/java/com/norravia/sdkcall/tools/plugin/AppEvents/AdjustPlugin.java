@@ -23,6 +23,7 @@ public class AdjustPlugin {
 
     private static AdjustPlugin instance;
     private boolean isInitAdjust = false;
+    private boolean isSandboxAdjust = false;
 
     public static AdjustPlugin getInstance() {
         if ( instance == null ) {
@@ -40,6 +41,7 @@ public class AdjustPlugin {
             // "1" or "1.0" selects sandbox; any other number selects production.
             String environment = Double.parseDouble(NorraViaUtils.getInstance().getInitParams()
                     .get("ADJUST_ISDEBUG").toString()) == 1 ? AdjustConfig.ENVIRONMENT_SANDBOX : AdjustConfig.ENVIRONMENT_PRODUCTION;
+            isSandboxAdjust = AdjustConfig.ENVIRONMENT_SANDBOX.equals(environment);
             // Optimistically true, then cleared when the app id is empty or the literal "none".
             // The Adjust config is still built and onCreate still runs in that case.
             isInitAdjust = true;
@@ -128,7 +130,9 @@ public class AdjustPlugin {
      * "account_create" token throws a NullPointerException, which the caller catches.
      */
     public void adjustForLogin() {
-        ToastUtils.showLong("测试环境统计创建:" + NorraVia.getInstance().getAiriUid());
+        if (isSandboxAdjust) {
+            ToastUtils.showLong("测试环境统计创建:" + NorraVia.getInstance().getAiriUid());
+        }
         LogUtil.e("adjustForLogin:UID:" + NorraVia.getInstance().getAiriUid());
         AdjustEvent event = new AdjustEvent((String) NorraViaUtils.getInstance().getAdjustEventTokens().get("account_create").toString());
         event.addCallbackParameter("AIRI_UID", NorraVia.getInstance().getAiriUid());
