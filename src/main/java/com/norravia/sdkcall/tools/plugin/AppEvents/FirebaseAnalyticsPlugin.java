@@ -60,20 +60,19 @@ public class FirebaseAnalyticsPlugin {
         if (!TextUtils.isEmpty(json)){
             Map<String,Object> eventContent = NorraViaUtils.getInstance().getGs().fromJson(json, Map.class);
             // For "confirm_order" only, a "value" key is sent as a double with a currency derived
-            // from the locale. Every other key, and every other event, must carry string values,
-            // or the cast fails.
+            // from the locale. Every other key, and every other event, sends its values as strings.
             if (eventName.equalsIgnoreCase("confirm_order")){
                 for (String key:eventContent.keySet()){
                     if (key.equalsIgnoreCase("value")){
                         params.putDouble(key,Double.parseDouble(String.valueOf(eventContent.get(key))));
                         params.putString("currency",getCurrencyWithID());
                     }else {
-                        params.putString(key,(String) eventContent.get(key));
+                        params.putString(key,String.valueOf(eventContent.get(key)));
                     }
                 }
             }else {
                 for (String key:eventContent.keySet()){
-                    params.putString(key,(String) eventContent.get(key));
+                    params.putString(key,String.valueOf(eventContent.get(key)));
                 }
             }
         }
