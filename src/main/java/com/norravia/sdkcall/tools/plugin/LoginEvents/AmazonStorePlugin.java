@@ -178,19 +178,23 @@ public class AmazonStorePlugin implements CyLogin {
 
     /**
      * Both result methods write into resDict, which is only set by link, login, unlink or
-     * createNew; after only prime, notify or the silent start it can still be null.
+     * createNew; after only prime, notify or the silent start it is still null and nothing is sent.
      */
     private void onFailed() {
         status = Status.Default;
         // 100221 is reported to Unity for a failure and 100220 for a cancel.
-        resDict.put("R_CODE", 100221);
-        ToUnityResult.getInstance().setCallbackInfo(resDict);
+        if (resDict != null) {
+            resDict.put("R_CODE", 100221);
+            ToUnityResult.getInstance().setCallbackInfo(resDict);
+        }
     }
 
     private void onCanceled() {
         status = Status.Default;
-        resDict.put("R_CODE", 100220);
-        ToUnityResult.getInstance().setCallbackInfo(resDict);
+        if (resDict != null) {
+            resDict.put("R_CODE", 100220);
+            ToUnityResult.getInstance().setCallbackInfo(resDict);
+        }
     }
 
     @Override
@@ -267,6 +271,7 @@ public class AmazonStorePlugin implements CyLogin {
             startAmazon();
         } else {
             PrimeHttpRqe.getInstance().notfiy_prime(amazonAccessToken, offerId);
+            status = Status.Default;
         }
 
     }
