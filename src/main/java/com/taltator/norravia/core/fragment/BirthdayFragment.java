@@ -177,7 +177,7 @@ public class BirthdayFragment extends AbsFragment implements View.OnClickListene
             @Override
             public void onTimeSelect(Date date, View v) {
                 //用来返回给sdk
-                dataStr = DataUtils.dateToString(new SimpleDateFormat("yyyyMMdd"), date);
+                dataStr = DataUtils.dateToString(new SimpleDateFormat("yyyyMMdd", Locale.US), date);
 
                 //用来显示(英文MM/dd/yyyy,法语、德语dd/MM/yyyy,韩国和日本yyyy年MM月dd日)
                 dataShow = "";
