@@ -179,13 +179,14 @@ public class DeleteDialog extends AbsDialog {
             drawable.setBounds(0, 0, size, size);
             cbAgreement.setCompoundDrawables(drawable, null, null, null);
             // Only the checkbox can enable the left button again while no delete text is set; with
-            // both set, whichever listener fires last decides.
+            // both set, the box must be ticked and the text must match.
             cbAgreement.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    btnLeft.setEnabled(cbAgreement.isChecked());
-                    btnLeft.setSelected(cbAgreement.isChecked());
-                    btnLeft.setTextColor(isChecked ? getResources().getColor(R.color.c_000000) : getResources().getColor(R.color.c_b9b9b9));
+                    boolean ok = isChecked && (TextUtils.isEmpty(deleteText) || TextUtils.equals(etDelete.getText(), deleteText));
+                    btnLeft.setEnabled(ok);
+                    btnLeft.setSelected(ok);
+                    btnLeft.setTextColor(ok ? getResources().getColor(R.color.c_000000) : getResources().getColor(R.color.c_b9b9b9));
                 }
             });
         }
@@ -262,7 +263,7 @@ public class DeleteDialog extends AbsDialog {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (TextUtils.equals(s.toString(),deleteText)){
+                    if (TextUtils.equals(s.toString(),deleteText) && (TextUtils.isEmpty(agreementText) || cbAgreement.isChecked())){
                         btnLeft.setEnabled(true);
                         btnLeft.setSelected(true);
                         btnLeft.setTextColor(getResources().getColor(R.color.c_000000));
