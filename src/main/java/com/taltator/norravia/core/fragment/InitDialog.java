@@ -1,6 +1,7 @@
 package com.taltator.norravia.core.fragment;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -202,12 +203,6 @@ public class InitDialog extends AbsDialog {
             }
         }
 
-        // The dismiss callback fires as soon as data is bound, i.e. when this dialog is set up,
-        // not when it actually closes.
-        if (onFragmentDismissCallBack != null) {
-            onFragmentDismissCallBack.onDismiss();
-        }
-
         // The left-click callback is bound to the net-check row; btnLeft gets no listener, so
         // tapping the left button does nothing here.
         rlNetCheck.setOnClickListener(new View.OnClickListener() {
@@ -234,6 +229,17 @@ public class InitDialog extends AbsDialog {
                 }
             }
         });
+    }
+
+    /**
+     * The dismiss callback fires when this dialog actually closes.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onFragmentDismissCallBack != null) {
+            onFragmentDismissCallBack.onDismiss();
+        }
     }
 
     /**
