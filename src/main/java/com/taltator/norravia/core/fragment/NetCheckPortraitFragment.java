@@ -243,8 +243,8 @@ public class NetCheckPortraitFragment extends AbsFragment implements View.OnClic
         if (v.getId() == R.id.btn_check) {
             // Registered before the check so a network change during the run raises a toast;
             // showReport unregisters once every row is done.
-            registerNetwork();
             if (!updateUIData(true)) return;
+            registerNetwork();
             // Every row is checking at this point, so this sets the button to its disabled
             // "checking" state.
             showReport();
@@ -289,6 +289,7 @@ public class NetCheckPortraitFragment extends AbsFragment implements View.OnClic
             if (null != networkCallback) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
                 connectivityManager.unregisterNetworkCallback(networkCallback);
+                networkCallback = null;
             }
         }
         // The report ID is hidden when the network was unusable, even after the checks end.
@@ -306,8 +307,8 @@ public class NetCheckPortraitFragment extends AbsFragment implements View.OnClic
     }
 
     /**
-     * Runs the ping on the pool and posts the delay to the main thread under the row tag; a failed
-     * ping only logs, so its row keeps checking.
+     * Runs the ping on the pool and posts the delay to the main thread under the row tag; a ping
+     * that throws posts a delay of 0, as an unparsable result does.
      */
     public void addPingToThreadPool(final String host, final String traceID, final int tag) {
         final Runnable task = new Runnable() {
@@ -330,6 +331,10 @@ public class NetCheckPortraitFragment extends AbsFragment implements View.OnClic
                             });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = tag;
+                    message.arg1 = 0;
+                    netHandler.sendMessage(message);
                 }
             }
         };
@@ -378,7 +383,7 @@ public class NetCheckPortraitFragment extends AbsFragment implements View.OnClic
 
     private void registerNetwork() {
         ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // The same callback object is reused, so a repeat check registers it again.
+        // A new callback object is made once the previous one has been unregistered.
         if (null == networkCallback) {
             networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
@@ -544,6 +549,13 @@ public class NetCheckPortraitFragment extends AbsFragment implements View.OnClic
         }
         if (netHandler != null) {
             netHandler.removeCallbacksAndMessages(null);
+        }
+        if (null != networkCallback && null != mActivity) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (null != connectivityManager) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
+            networkCallback = null;
         }
         super.onDetach();
     }
