@@ -1,6 +1,7 @@
 package com.taltator.norravia.core.fragment;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -143,12 +144,6 @@ public class TipDialog extends AbsDialog {
             }
         }
 
-        // This fires while data is bound, not on dismissal, so the callback runs as soon as the
-        // dialog fills its views.
-        if (onFragmentDismissCallBack != null) {
-            onFragmentDismissCallBack.onDismiss();
-        }
-
         // Listeners are set even on hidden buttons; a null callback makes a tap do nothing, and
         // the dialog is not closed here, so callbacks must dismiss it themselves.
         btnLeft.setOnClickListener(new View.OnClickListener() {
@@ -175,6 +170,14 @@ public class TipDialog extends AbsDialog {
      */
     public boolean isCheckAgreement() {
         return cbAgreement.isChecked();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onFragmentDismissCallBack != null) {
+            onFragmentDismissCallBack.onDismiss();
+        }
     }
 
     public interface OnLeftClickCallBack {

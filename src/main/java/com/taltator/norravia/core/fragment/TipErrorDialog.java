@@ -1,6 +1,7 @@
 package com.taltator.norravia.core.fragment;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -151,8 +152,11 @@ public class TipErrorDialog extends AbsDialog {
                 });
             }
         }
+    }
 
-        // Fires while data is bound, not when the dialog is dismissed.
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (onFragmentDismissCallBack != null) {
             onFragmentDismissCallBack.onDismiss();
         }
