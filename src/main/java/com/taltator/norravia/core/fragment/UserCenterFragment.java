@@ -784,6 +784,9 @@ public class UserCenterFragment extends AbsFragment implements View.OnClickListe
             // text and gets no click listener.
             if (userCenterBottomEntity == null) {
                 holder.ivImage.setVisibility(View.GONE);
+                holder.tvText.setText("");
+                holder.itemView.setOnClickListener(null);
+                holder.itemView.setClickable(false);
             } else {
                 holder.ivImage.setVisibility(View.VISIBLE);
                 holder.ivImage.setImageResource(R.drawable.icon_go);
