@@ -296,7 +296,9 @@ public class CoreComponent {
                 storeBean = SdkConfig.getCurrentAssetConfig().getSamsung();
             }
 
-            url = storeBean.getHelp_Page_Url();
+            if (storeBean != null) {
+                url = storeBean.getHelp_Page_Url();
+            }
         }
         return url;
     }
