@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -124,9 +125,15 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
         }
         // If getApplicationInfo threw, appInfo is still null when it reaches getApplicationIcon.
-        // The cast below also assumes the launcher icon is a BitmapDrawable, so an adaptive or
-        // vector icon throws ClassCastException here.
+        // An adaptive or vector icon is not a BitmapDrawable, so it is drawn onto a new bitmap.
         Drawable d = pm.getApplicationIcon(appInfo);
+        if (!(d instanceof BitmapDrawable)) {
+            Bitmap out = Bitmap.createBitmap(Math.max(1, d.getIntrinsicWidth()), Math.max(1, d.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(out);
+            d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            d.draw(canvas);
+            return out;
+        }
         BitmapDrawable bd = (BitmapDrawable) d;
         Bitmap bm = bd.getBitmap();
         return bm;
