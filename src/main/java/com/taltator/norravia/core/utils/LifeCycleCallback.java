@@ -11,7 +11,7 @@ import com.taltator.norravia.core.config.GameApplication;
  * keeps a running count of activities that have started and not yet stopped.
  */
 public class LifeCycleCallback implements Application.ActivityLifecycleCallbacks{
-    private int actCountInStack = 1;
+    private int actCountInStack = 0;
     private OnAppStatusListener listener;
     private LifeCycleCallback(){}
 
