@@ -106,7 +106,7 @@ public class LogUtil
             // Building these fields calls the current asset config and the current user.
             Map<String, String> params = new HashMap();
             params.put("pid", SdkConfig.getSdkPid());
-            params.put("env", SdkConfig.getCurrentAssetConfig().getSdk_Url());
+            params.put("env", null != SdkConfig.getCurrentAssetConfig() ? SdkConfig.getCurrentAssetConfig().getSdk_Url() : "");
             params.put("sdk_uid", UserConfig.getCurrentUser().getLoginUid());
 
             params.put("location", name);
