@@ -90,7 +90,7 @@ public class AiHelpComponent implements ICustomerServiceComponent {
             LogUtil.e("AiHelpComponent init:  net is not set");
             AssetConfigEntity.RegionsBean.AreaBean.StoreBean currentStoreConfig = null;
             // The store is picked by pay store id; an id matching none of the four channels leaves
-            // currentStoreConfig null and the next reads throw.
+            // currentStoreConfig null and init returns.
             if(TextUtils.equals(SdkConfig.getPayStoreId(), PayChannel.ONESTORE.getPayStore())){
                 currentStoreConfig = SdkConfig.getCurrentAssetConfig().getOneStore();
             }else if(TextUtils.equals(SdkConfig.getPayStoreId(), PayChannel.GOOGLEPLAY.getPayStore())){
@@ -99,6 +99,10 @@ public class AiHelpComponent implements ICustomerServiceComponent {
                 currentStoreConfig = SdkConfig.getCurrentAssetConfig().getAmazon();
             }else if(TextUtils.equals(SdkConfig.getPayStoreId(), PayChannel.SAMSUNG.getPayStore())){
                 currentStoreConfig = SdkConfig.getCurrentAssetConfig().getSamsung();
+            }
+            if (currentStoreConfig == null) {
+                LogUtil.e("AiHelpComponent init:  store config is not set");
+                return;
             }
             AH_APP_Key = currentStoreConfig.getAihelp_Api_Key();
             AH_Domain = currentStoreConfig.getAihelp_Domain();
