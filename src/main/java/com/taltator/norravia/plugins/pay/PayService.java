@@ -141,9 +141,8 @@ public class PayService extends BaseService {
 
             @Override
             public void onFailure(int code, String msg) {
-                // Retries on the backup client with isChBL true; if that call also returns 100610
-                // it retries on the backup again with no limit.
-                if (code == 100610) {
+                // Retries once on the backup client with isChBL true.
+                if (code == 100610 && !isChBL) {
                     setOrderMate( orderId, error, true );
                 }
             }
@@ -210,7 +209,7 @@ public class PayService extends BaseService {
             public void onFailure(int code, String msg) {
                 // 100610 is not passed to the caller; the whole request is reissued on the backup
                 // client with the same callback, so the caller hears only the final outcome.
-                if (code == 100610) {
+                if (code == 100610 && !isChBL) {
                     confirmOrder( game, uid, token, receipt, rawData, orderId, extraData, callBack, true );
                 }else {
                     mapResult.put( "R_CODE", code );
@@ -293,7 +292,7 @@ public class PayService extends BaseService {
 
                         @Override
                         public void onFailure(int code, String msg) {
-                            if (code == 100610) {
+                            if (code == 100610 && !isSdkUrlBL) {
                                 querySdkProduct( isQueryAPI, context, lis, isGameProductID, extraData, callBack, true );
                             }else {
                                 mapResult.put( "R_CODE", code );
@@ -348,7 +347,7 @@ public class PayService extends BaseService {
 
             @Override
             public void onFailure(int code, String msg) {
-                if (code == 100610) {
+                if (code == 100610 && !isChBL) {
                     getOrderDetail( game, uid, token, context, orderId, extraData, callBack, true );
                 }else {
                     mapResult.put( "R_CODE", code );
