@@ -179,9 +179,9 @@ public class AmazonPayHelp implements IPayHelp, PurchasingListener {
                 ArrayList<SdkSduDetail> productDetailList = new ArrayList<>();
                 for (Product product : productData.values()) {
                     String price_currencyCode = product.getPrice();
-                    // split into currency symbol and amount before the first digit
-                    String[] priceAndCurrencyCode = price_currencyCode.split("(?=\\d)", 2);
-                    String price = priceAndCurrencyCode[1];
+                    // split into the amount (first to last digit) and the currency symbol around it
+                    String price = price_currencyCode.replaceAll("^\\D*|\\D*$", "");
+                    String[] priceAndCurrencyCode = {price_currencyCode.replace(price, "").replaceAll("[\\s\\u00A0\\u202F]+", ""), price};
                     String currencyCode = "";
                     // The symbol is matched against every available currency, and the first match
                     // in set iteration order wins. A symbol shared by several currencies can
