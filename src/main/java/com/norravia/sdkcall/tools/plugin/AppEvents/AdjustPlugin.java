@@ -176,12 +176,11 @@ public class AdjustPlugin {
             AdjustEvent event_1 = new AdjustEvent(token_string);
             event_1.addCallbackParameter("AIRI_UID", NorraVia.getInstance().getAiriUid());
             if (!TextUtils.isEmpty(eventContent)) {
-                // Gson maps JSON numbers to Double, so non-string values can fail the String
-                // typing when they are used as callback parameters.
-                Map<String, String> eventContent_map = NorraViaUtils.getInstance().getGs().fromJson(eventContent, Map.class);
+                // Gson maps JSON numbers to Double, so every value is sent as its string.
+                Map<String, Object> eventContent_map = NorraViaUtils.getInstance().getGs().fromJson(eventContent, Map.class);
                 LogUtil.e("adjust:" + eventContent_map.toString());
                 for (String key : eventContent_map.keySet()) {
-                    event_1.addCallbackParameter(key, eventContent_map.get(key));
+                    event_1.addCallbackParameter(key, String.valueOf(eventContent_map.get(key)));
                 }
             }
             LogUtil.e("adjust: event:" + event);

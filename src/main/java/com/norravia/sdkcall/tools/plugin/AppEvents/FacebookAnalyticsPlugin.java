@@ -85,11 +85,10 @@ public class FacebookAnalyticsPlugin {
             params.putString("AIRI_UID", NorraVia.getInstance().getAiriUid());
 
             if (!TextUtils.isEmpty(eventContent)) {
-                // Values must be JSON strings; Gson yields Double for numbers, which breaks the
-                // String map typing.
-                Map<String, String> eventContent_map = NorraViaUtils.getInstance().getGs().fromJson(eventContent, Map.class);
+                // Gson yields Double for numbers, so every value is sent as its string.
+                Map<String, Object> eventContent_map = NorraViaUtils.getInstance().getGs().fromJson(eventContent, Map.class);
                 for (String key : eventContent_map.keySet()) {
-                    params.putString(key, eventContent_map.get(key));
+                    params.putString(key, String.valueOf(eventContent_map.get(key)));
                 }
             }
             logger.logEvent(eventName, params);
