@@ -126,6 +126,9 @@ public class NorraViaThirdPartyJobsTest extends NorraViaJobs {
         init();
         String guest = guestLogin();
         String name = "Ada " + System.nanoTime();
+        // backing out of the Amazon sign-in that SDKNotify opened sends nothing and breaks nothing
+        amazon(() -> NorraVia.SDKNotify("prime_gem_pack"), null);
+        skipResults();
         // no Amazon token yet: SDKNotify opens the Amazon sign-in and claims the offer; later calls
         // reuse its token
         JSONObject claimed = await("OnAmazonPrimNotify", () -> amazon(() -> NorraVia.SDKNotify("prime_gem_pack"), name));
@@ -183,6 +186,20 @@ public class NorraViaThirdPartyJobsTest extends NorraViaJobs {
             assertEquals("3", events.get(0).second.getString("stage"));
             assertEquals("golem", events.get(1).second.getString("boss"));
         }
+    }
+
+    @Test
+    public void eventValuesThatAreNotTextAreSentAsText() throws Exception {
+        init();
+        guestLogin();
+        Adjust.events.clear();
+        AppEventsLogger.events.clear();
+        FirebaseAnalytics.events.clear();
+        NorraVia.SDKUserEventUpload("tutorial_complete", "{\"skipped\":false}");
+
+        assertEquals("false", Adjust.events.get(0).callbackParameters.get("skipped"));
+        assertEquals("false", AppEventsLogger.events.get(0).second.getString("skipped"));
+        assertEquals("false", FirebaseAnalytics.events.get(0).second.getString("skipped"));
     }
 
     @Test
