@@ -134,13 +134,13 @@ public class AdjustPlugin {
             ToastUtils.showLong("测试环境统计创建:" + NorraVia.getInstance().getAiriUid());
         }
         LogUtil.e("adjustForLogin:UID:" + NorraVia.getInstance().getAiriUid());
-        AdjustEvent event = new AdjustEvent((String) NorraViaUtils.getInstance().getAdjustEventTokens().get("account_create").toString());
+        AdjustEvent event = new AdjustEvent(NorraViaUtils.getInstance().getAdjustEventTokens().get("account_create").toString());
         event.addCallbackParameter("AIRI_UID", NorraVia.getInstance().getAiriUid());
         Adjust.trackEvent(event);
     }
 
     public void adjustForPay(String orderid, String currency, String price) {
-        AdjustEvent event = new AdjustEvent((String) NorraViaUtils.getInstance().getAdjustEventTokens().get("purchase").toString());
+        AdjustEvent event = new AdjustEvent(NorraViaUtils.getInstance().getAdjustEventTokens().get("purchase").toString());
         event.addCallbackParameter("AIRI_UID", NorraVia.getInstance().getAiriUid());
         event.addCallbackParameter("ORDER_ID", orderid);
         // price must parse as a double, for example "4.99"; otherwise the event is not tracked.

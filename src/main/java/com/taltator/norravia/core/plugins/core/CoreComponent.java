@@ -1507,7 +1507,7 @@ public class CoreComponent {
         // The permission checks run only on API 23 and later. Older devices schedule the alarm
         // without checking.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            NotificationManager notificationManager = (NotificationManager) GameApplication.getApplication().getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = GameApplication.getApplication().getSystemService(NotificationManager.class);
             boolean enabledLocal = true;
             boolean enabledAll = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
