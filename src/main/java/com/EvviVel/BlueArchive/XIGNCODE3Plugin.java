@@ -15,7 +15,6 @@ public class XIGNCODE3Plugin {
      * Returns getCookie2's result for param as is, with no caching between calls.
      */
     public static String _GetCookie2(String param){
-        String XignCode2Cookie = XigncodeClient.getInstance().getCookie2(param);
-        return XignCode2Cookie;
+        return XigncodeClient.getInstance().getCookie2(param);
     }
 }

@@ -296,8 +296,7 @@ public class NorraVia {
     public String getDeviceId(Activity activity) {
             // Returns null when no id has been stored yet, for example before the SDKInit callback
             // has run.
-            String deviceId = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("DeviceUuidFactory", null);
-            return deviceId;
+            return (String) NorraViaUtils.getInstance().getSp().getSharedPreference("DeviceUuidFactory", null);
     }
 
     /**
@@ -976,12 +975,10 @@ public class NorraVia {
         // fetchAndActivate is asynchronous, so getString returns the currently active value. A
         // value fetched now only shows up on a later call.
         firebaseRemoteConfig.fetchAndActivate();
-        String value = firebaseRemoteConfig.getString(params);
-        return  value;
+        return firebaseRemoteConfig.getString(params);
     }
 
     private static FirebaseRemoteConfig getFirebaseRemoteConfig() {
-        FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        return firebaseRemoteConfig;
+        return FirebaseRemoteConfig.getInstance();
     }
 }

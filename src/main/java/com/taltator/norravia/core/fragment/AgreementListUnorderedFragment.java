@@ -109,8 +109,7 @@ public class AgreementListUnorderedFragment extends AbsFragment {
             View rootView =
                     LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.item_agreement_list_unorderd, parent, false);
-            MyHolder holder = new MyHolder(rootView);
-            return holder;
+            return new MyHolder(rootView);
 
         }
 

@@ -133,8 +133,7 @@ public class NetReportDialog extends AbsDialog {
         }
 
         public NetReportDialog build() {
-            NetReportDialog dialog = new NetReportDialog(this);
-            return dialog;
+            return new NetReportDialog(this);
         }
     }
 }

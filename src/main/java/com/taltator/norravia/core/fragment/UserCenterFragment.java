@@ -772,8 +772,7 @@ public class UserCenterFragment extends AbsFragment implements View.OnClickListe
         @Override
         public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_bottom, parent, false);
-            MyHolder myHolder = new MyHolder(inflate);
-            return myHolder;
+            return new MyHolder(inflate);
         }
 
         @Override

@@ -135,8 +135,7 @@ public class AppUtils {
             return out;
         }
         BitmapDrawable bd = (BitmapDrawable) d;
-        Bitmap bm = bd.getBitmap();
-        return bm;
+        return bd.getBitmap();
     }
 
     public static String getAppLanguageDiff() {

@@ -25,8 +25,7 @@ public class AiHelpPlugin {
             return "";
         }
         try {
-            String appName = String.valueOf(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()));
-            return appName;
+            return String.valueOf(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()));
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -1288,8 +1288,7 @@ public class CoreComponent {
         // fetchAndActivate runs asynchronously and is not awaited, so this read returns the value
         // that was already active. The fetched value applies only to later calls.
         firebaseRemoteConfig.fetchAndActivate();
-        String value = firebaseRemoteConfig.getString(key);
-        return value;
+        return firebaseRemoteConfig.getString(key);
     }
 
     /**

@@ -142,20 +142,17 @@ public class TracerouteUtil {
 
     private Matcher matchRouterIp(CharSequence input) {
         Pattern pattern = Pattern.compile(REGEX_ROUTE_IP);
-        Matcher matcher = pattern.matcher(input);
-        return matcher;
+        return pattern.matcher(input);
     }
 
     private Matcher matchRTT(CharSequence input) {
         Pattern pattern = Pattern.compile(REGEX_RRT);
-        Matcher matcher = pattern.matcher(input);
-        return matcher;
+        return pattern.matcher(input);
     }
 
     private Matcher matchHostIp(CharSequence input) {
         Pattern pattern = Pattern.compile(REGEX_HOST_IP);
-        Matcher matcher = pattern.matcher(input);
-        return matcher;
+        return pattern.matcher(input);
     }
 
     /**
