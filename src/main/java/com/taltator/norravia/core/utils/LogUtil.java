@@ -46,40 +46,36 @@ public class LogUtil
 
     }
 
-    /**
-     * The level numbers match the android.util.Log constants: 2 VERBOSE, 3 DEBUG, 4 INFO, 5 WARN,
-     * 6 ERROR.
-     */
     public static void i(Object message) {
-        print(4, message);
+        print(Log.INFO, message);
 
     }
 
     public static void d(Object message) {
-        print(3, message);
+        print(Log.DEBUG, message);
 
     }
 
     public static void v(Object message) {
-        print(2, message);
+        print(Log.VERBOSE, message);
 
     }
 
     public static void w(Object message) {
-        print(5, message);
+        print(Log.WARN, message);
 
     }
 
 
     public static void e(Object message) {
-        print(6, message);
+        print(Log.ERROR, message);
     }
 
 
     public static void printLog(Object msg){
-        print(6, "=====================================");
-        print(6, msg);
-        print(6, "=====================================");
+        print(Log.ERROR, "=====================================");
+        print(Log.ERROR, msg);
+        print(Log.ERROR, "=====================================");
     }
 
     /**
@@ -124,7 +120,7 @@ public class LogUtil
         }
         // When DEBUG is false, DEBUG and VERBOSE messages are dropped. INFO, WARN and ERROR still
         // print.
-        if (!DEBUG && a <= 3)
+        if (!DEBUG && a <= Log.DEBUG)
             return;
 
         switch (a) {

@@ -458,10 +458,10 @@ public class OneStorePayHelp implements IPayHelp {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case PURCHASE_REQUEST_CODE:
-                // -1 is Activity.RESULT_OK. Only then is the data handed to the client, which
-                // dispatches it to the PurchaseFlowListener. A false return or a non-OK result is
-                // only logged. In those cases no pay listener is called from here.
-                if (resultCode == -1) {
+                // Only RESULT_OK hands the data to the client, which dispatches it to the
+                // PurchaseFlowListener. A false return or a non-OK result is only logged. In those
+                // cases no pay listener is called from here.
+                if (resultCode == Activity.RESULT_OK) {
                     boolean result = purchaseClient.handlePurchaseData(data);
                     if (!result) {
                         LogUtil.d("onActivityResult handlePurchaseData false ");
