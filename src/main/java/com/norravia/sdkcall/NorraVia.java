@@ -17,6 +17,7 @@ import com.norravia.sdkcall.tools.api.AiriAccountApi;
 import com.norravia.sdkcall.tools.api.SDKStatus;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.api.UnityTools;
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.tools.entity.SDKSkudetails;
 import com.norravia.sdkcall.tools.net.FacebookClient;
 import com.norravia.sdkcall.tools.plugin.AppEvents.AdjustPlugin;
@@ -315,7 +316,7 @@ public class NorraVia {
      */
     public Bundle getLoginBundle() {
         Bundle bundle = new Bundle();
-        bundle.putInt("ACTION_KEY", 10001);
+        bundle.putInt(NorraViaCommon.ACTION_KEY, NorraViaCommon.ACTION_LOGIN);
         return bundle;
     }
 
@@ -326,7 +327,7 @@ public class NorraVia {
      */
     public Bundle getLinkBundle() {
         Bundle bundle = new Bundle();
-        bundle.putInt("ACTION_KEY", 10002);
+        bundle.putInt(NorraViaCommon.ACTION_KEY, NorraViaCommon.ACTION_LINK);
         return bundle;
     }
 
@@ -337,7 +338,7 @@ public class NorraVia {
      */
     public Bundle getUnLinkBundle() {
         Bundle bundle = new Bundle();
-        bundle.putInt("ACTION_KEY", 10003);
+        bundle.putInt(NorraViaCommon.ACTION_KEY, NorraViaCommon.ACTION_UNLINK);
         return bundle;
     }
 
@@ -350,7 +351,7 @@ public class NorraVia {
         // Argument order differs from key order: params2 is the server number and params3 the
         // extra data.
         Bundle bundle = new Bundle();
-        bundle.putInt("ACTION_KEY", 10005);
+        bundle.putInt(NorraViaCommon.ACTION_KEY, NorraViaCommon.ACTION_PAY);
         bundle.putString("PRODUCTID", params1);
         bundle.putString("EXTRADATA", params3);
         bundle.putString("SERVERNO", params2);
@@ -421,8 +422,8 @@ public class NorraVia {
                 }
                 if (platFromCode == 2) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("action", 10001);
-                    bundle.putInt("platform", 2);
+                    bundle.putInt(ThirdContentActivity.ARG_ACTION_PARAM, ThirdContentActivity.ACTION_LOGIN);
+                    bundle.putInt(ThirdContentActivity.ARG_PLATFORM_PARAM, ThirdContentActivity.PLATFORM_TW);
                     ThirdContentActivity.startAct(instance, bundle);
                 }
                 if (platFromCode == 1) {
@@ -530,8 +531,8 @@ public class NorraVia {
         }
         if (loginPlatfrom == 2) {
             Bundle bundle = new Bundle();
-            bundle.putInt("action", 10002);
-            bundle.putInt("platform", 2);
+            bundle.putInt(ThirdContentActivity.ARG_ACTION_PARAM, ThirdContentActivity.ACTION_LINK);
+            bundle.putInt(ThirdContentActivity.ARG_PLATFORM_PARAM, ThirdContentActivity.PLATFORM_TW);
             ThirdContentActivity.startAct(instance, bundle);
         }
         if (loginPlatfrom == 4) {
@@ -592,8 +593,8 @@ public class NorraVia {
         }
         if (loginPlatfrom == 2) {
             Bundle bundle = new Bundle();
-            bundle.putInt("action", 10003);
-            bundle.putInt("platform", 2);
+            bundle.putInt(ThirdContentActivity.ARG_ACTION_PARAM, ThirdContentActivity.ACTION_UNLINK);
+            bundle.putInt(ThirdContentActivity.ARG_PLATFORM_PARAM, ThirdContentActivity.PLATFORM_TW);
             ThirdContentActivity.startAct(instance, bundle);
         }
         if (loginPlatfrom == 5) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.norravia.sdkcall.tools.entity.NorraViaCommon;
 import com.norravia.sdkcall.tools.plugin.LoginEvents.FacebookPlugin;
 import com.norravia.sdkcall.tools.plugin.LoginEvents.GoogleLoginPlugin;
 import com.norravia.sdkcall.tools.plugin.LoginEvents.GooglePlayLoginPlugin;
@@ -44,11 +45,11 @@ public class NorraViaContentActivity extends Activity {
             // and nothing starts.
             tParam = new Bundle();
         }
-        action = tParam.getInt("ACTION_KEY", 0);
+        action = tParam.getInt(NorraViaCommon.ACTION_KEY, 0);
         platform = tParam.getInt("LOGIN_PLATFORM", 0);
         // Action 10005 is a purchase. It returns before the platform checks, so a pay request
         // never starts a login.
-        if (action == 10005) {
+        if (action == NorraViaCommon.ACTION_PAY) {
             String payload_id = tParam.getString("PRODUCTID");
             String payload_data = tParam.getString("EXTRADATA");
             String payload_server = tParam.getString("SERVERNO");
@@ -80,26 +81,26 @@ public class NorraViaContentActivity extends Activity {
         }
         if (platform == 5) {
             GoogleLoginPlugin.getInstance().init(this);
-            if (action == 10001) {
+            if (action == NorraViaCommon.ACTION_LOGIN) {
                 GoogleLoginPlugin.getInstance().login();
             }
-            if (action == 10002) {
+            if (action == NorraViaCommon.ACTION_LINK) {
                 GoogleLoginPlugin.getInstance().link();
             }
-            if (action == 10003) {
+            if (action == NorraViaCommon.ACTION_UNLINK) {
                 GoogleLoginPlugin.getInstance().unlink();
             }
         }
         if (platform == 8) {
             GooglePlayLoginPlugin.getInstance().init(this);
             LogUtil.e("call LOGINPLATFORM_GOOGLE_GAME_PLAY");
-            if (action == 10001) {
+            if (action == NorraViaCommon.ACTION_LOGIN) {
                 GooglePlayLoginPlugin.getInstance().login();
             }
-            if (action == 10002) {
+            if (action == NorraViaCommon.ACTION_LINK) {
                 GooglePlayLoginPlugin.getInstance().link();
             }
-            if (action == 10003) {
+            if (action == NorraViaCommon.ACTION_UNLINK) {
                 GooglePlayLoginPlugin.getInstance().unlink();
             }
         }
@@ -112,7 +113,7 @@ public class NorraViaContentActivity extends Activity {
             // The flow ended without a result (closed or backed out), so a cancel is sent to the
             // plugin that is waiting.
             if (loginFlag) {
-                if (action == 10005) {
+                if (action == NorraViaCommon.ACTION_PAY) {
                     if (NorraViaUtils.getInstance().getPay_storeId().contains("onestore")) {
                         data.putExtra("responseCode", 1);
                         // Sends a fake result for request code 2001 with result -1 and

@@ -64,7 +64,7 @@ public class ThirdContentActivity extends Activity {
             // Platform defaults to 3 (Facebook), but onResume only acts on 2, so an intent without
             // a platform does nothing.
             this.platform = tParam.getInt(ARG_PLATFORM_PARAM, 3);
-            this.action = tParam.getInt(ARG_ACTION_PARAM, 10001);
+            this.action = tParam.getInt(ARG_ACTION_PARAM, ACTION_LOGIN);
             if (this.platform == 2) {
                 doTwitterAction();
             }
@@ -77,13 +77,13 @@ public class ThirdContentActivity extends Activity {
             // The default map is the login result, which is used when the action is not 10001,
             // 10002 or 10003.
             Map<String, Object> tMap = ToUnityResult.getInstance().loginResult(2);
-            if (this.action == 10001) {
+            if (this.action == ACTION_LOGIN) {
                 tMap = ToUnityResult.getInstance().loginResult(2);
             }
-            if (this.action == 10002) {
+            if (this.action == ACTION_LINK) {
                 tMap = ToUnityResult.getInstance().linkResult();
             }
-            if (this.action == 10003) {
+            if (this.action == ACTION_UNLINK) {
                 tMap = ToUnityResult.getInstance().unlinkResult();
             }
             // Error code 100222 is reported for both an init failure and an auth failure; only the
@@ -100,16 +100,16 @@ public class ThirdContentActivity extends Activity {
                 String tName = payload.data.getUserName();
                 String tSecret = payload.data.getAuthToken().secret;
                 String tToken = payload.data.getAuthToken().token;
-                if (ThirdContentActivity.this.action == 10001) {
+                if (ThirdContentActivity.this.action == ACTION_LOGIN) {
                     NorraViaUtils.getInstance().setTwitterResult(payload);
                     // The id is turned into a decimal string, for example 123 becomes "123". Only
                     // login stores the raw session before the request.
                     HttpClient.getInstance().service_device_twitter_create_login(tid + "", tName, tToken, tSecret);
                 }
-                if (ThirdContentActivity.this.action == 10002) {
+                if (ThirdContentActivity.this.action == ACTION_LINK) {
                     LinkHttpClient.getInstance().service_twitter_link(tid + "", tName, tToken, tSecret);
                 }
-                if (ThirdContentActivity.this.action == 10003) {
+                if (ThirdContentActivity.this.action == ACTION_UNLINK) {
                     UnlinkHttpClient.getInstance().service_twiiter_unlink(tid + "", tName, tToken, tSecret);
                 }
                 ThirdContentActivity.this.finish();
@@ -117,13 +117,13 @@ public class ThirdContentActivity extends Activity {
 
             public void failure(TwitterException ex) {
                 Map<String, Object> tMap = ToUnityResult.getInstance().loginResult(2);
-                if (ThirdContentActivity.this.action == 10001) {
+                if (ThirdContentActivity.this.action == ACTION_LOGIN) {
                     tMap = ToUnityResult.getInstance().loginResult(2);
                 }
-                if (ThirdContentActivity.this.action == 10002) {
+                if (ThirdContentActivity.this.action == ACTION_LINK) {
                     tMap = ToUnityResult.getInstance().linkResult();
                 }
-                if (ThirdContentActivity.this.action == 10003) {
+                if (ThirdContentActivity.this.action == ACTION_UNLINK) {
                     tMap = ToUnityResult.getInstance().unlinkResult();
                 }
                 tMap.put("R_CODE", Integer.valueOf(100222));
