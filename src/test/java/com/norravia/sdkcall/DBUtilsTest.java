@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The Google Play order record that a purchase without developer payload is matched by (N8).
+ * The Google Play order record that a purchase without developer payload is matched by.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DBUtilsTest {

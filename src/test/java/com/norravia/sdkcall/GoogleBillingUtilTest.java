@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Google Play purchase steps on the billing stand-in: a purchase needs the connection and the
  * product looked up, a cancelled flow fails with the order, a paid one is reported and stays owned until
- * consumed (N8).
+ * consumed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleBillingUtilTest {

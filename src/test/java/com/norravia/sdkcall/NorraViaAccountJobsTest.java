@@ -32,8 +32,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * NorraVia jobs N1-N4, N6, N7 and N12 as the game calls them (NorraVia's static methods, results
- * read from UnitySendMessage), against the backend stand-in.
+ * NorraVia's init, device and quick login, transfer code, phone account, account care, agreements
+ * and age, share, clipboard, safe area and error text as the game calls them (NorraVia's static
+ * methods, results read from UnitySendMessage), against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NorraViaAccountJobsTest.AndroidBitmapFactory.class)

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * NorraVia purchases (N8), one test a store, and Twitch Prime rewards (N9), as the game calls them
+ * NorraVia purchases, one test a store, and Twitch Prime rewards, as the game calls them
  * (NorraVia's static methods, results read from UnitySendMessage), against the backend and store
  * stand-ins. Each paid purchase is set by the test's own call on the store stand-in.
  */

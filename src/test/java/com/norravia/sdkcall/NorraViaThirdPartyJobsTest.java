@@ -44,10 +44,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * NorraVia jobs N5 (third-party sign-in, link and unlink through the SDK's sign-in screens and the
- * platforms' sign-in stand-ins), N10 (events, push token, remote config) and N11 (customer
- * service) as the game calls them, against the backend stand-in. SDKServerToServer is left out:
- * it reports to a fixed outside address.
+ * NorraVia's third-party sign-in, link and unlink through the SDK's sign-in screens and the
+ * platforms' sign-in stand-ins, events, push token, remote config and customer service as the game
+ * calls them, against the backend stand-in. SDKServerToServer is left out: it reports to a fixed
+ * outside address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NorraViaThirdPartyJobsTest extends NorraViaJobs {

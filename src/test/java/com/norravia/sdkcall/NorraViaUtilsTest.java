@@ -24,9 +24,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The SDK state that the NorraVia jobs rest on: the stored login that init and quick login read
- * (N1, N2, N5), the Korean under-age purchase rule (N7, N8), the store details built from the
- * products (N8) and the retention dates (N2).
+ * The SDK state that the NorraVia jobs rest on: the stored login that init and quick login read,
+ * the Korean under-age purchase rule, the store details built from the products and the retention
+ * dates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NorraViaUtilsTest {

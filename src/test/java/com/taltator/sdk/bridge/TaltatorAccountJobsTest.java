@@ -52,8 +52,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * TaltaTor jobs T1-T4 as the game calls them (TaltatorSdkUnityBridge, results read from
- * UnitySendMessage), the SDK's own screens driven, against the backend stand-in.
+ * TaltaTor's init, login screens, user and account center, agreements and birthday as the game
+ * calls them (TaltatorSdkUnityBridge, results read from UnitySendMessage), the SDK's own screens
+ * driven, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaltatorAccountJobsTest extends TaltatorJobs {

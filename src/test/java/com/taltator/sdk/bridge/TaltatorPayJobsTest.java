@@ -52,9 +52,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * TaltaTor store purchases (T5), one test a store, and online (GMO) purchases (T6), as the game
- * calls them (TaltatorSdkUnityBridge, results read from UnitySendMessage), against the backend and
- * store stand-ins. Each paid purchase is set by the test's own call on the store stand-in.
+ * TaltaTor store purchases, one test a store, and online (GMO) purchases, as the game calls them
+ * (TaltatorSdkUnityBridge, results read from UnitySendMessage), against the backend and store
+ * stand-ins. Each paid purchase is set by the test's own call on the store stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaltatorPayJobsTest extends TaltatorJobs {

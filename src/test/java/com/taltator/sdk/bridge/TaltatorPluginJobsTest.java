@@ -53,9 +53,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * TaltaTor jobs T9-T11 and third-party sign-in as the game calls them (TaltatorSdkUnityBridge,
- * results read from UnitySendMessage), through the plugins PluginManage loads: analytics (Adjust,
- * Firebase), AIHelp, Twitter and Amazon, on their stand-ins and the backend stand-in.
+ * TaltaTor's events, role info, store review, customer service, share and third-party sign-in as
+ * the game calls them (TaltatorSdkUnityBridge, results read from UnitySendMessage), through the
+ * plugins PluginManage loads: analytics (Adjust, Firebase), AIHelp, Twitter and Amazon, on their
+ * stand-ins and the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaltatorPluginJobsTest extends TaltatorJobs {

@@ -37,7 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * TaltaTor jobs T7, T8, T11 (system share), T12 and T13 as the game calls them
+ * TaltaTor's survey, web page, network test, text check, system share, local notifications and
+ * remote config as the game calls them
  * (TaltatorSdkUnityBridge, results read from UnitySendMessage), against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
