@@ -161,8 +161,7 @@ public class NorraVia {
                 // does not crash here.
                 if (NorraViaUtils.getInstance().getPay_storeId().contains("amazon")) {
                     try {
-                        Boolean isBuy = false;
-                        PurchasingService.getPurchaseUpdates(isBuy);
+                        PurchasingService.getPurchaseUpdates(false);
                         // Flag read elsewhere to tell purchase updates from this path apart from
                         // ones after an explicit buy.
                         NorraVia.isFromStart = true;
@@ -191,8 +190,7 @@ public class NorraVia {
                 // two requests.
                 if (NorraViaUtils.getInstance().getPay_storeId().contains("amazon")) {
                     try {
-                        Boolean isBuy = false;
-                        PurchasingService.getPurchaseUpdates(isBuy);
+                        PurchasingService.getPurchaseUpdates(false);
                         isFromStart = true;
                     } catch (Throwable e) {
 
