@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.taltator.norravia.core.config.SdkConfig;
+import com.taltator.norravia.core.model.AssetConfigEntity;
 import com.taltator.norravia.core.config.UserConfig;
 import com.taltator.norravia.core.plugins.log.LogUploadComponent;
 
@@ -96,13 +97,15 @@ public class LogUtil
         // config flag Log_Enable == 1 decides.
         String logSwitch = SdkConfig.getLogEnable();
 
-        boolean isLog = (null != SdkConfig.getCurrentAssetConfig() && SdkConfig.getCurrentAssetConfig().getAli().getLog_Enable() == 1);
+        // Read once: each read parses the stored config.
+        AssetConfigEntity.RegionsBean.AreaBean assetConfig = SdkConfig.getCurrentAssetConfig();
+        boolean isLog = (null != assetConfig && assetConfig.getAli().getLog_Enable() == 1);
         if (!TextUtils.isEmpty(logSwitch) ? Boolean.parseBoolean(logSwitch) : isLog) {
 
             // Building these fields calls the current asset config and the current user.
             Map<String, String> params = new HashMap();
             params.put("pid", SdkConfig.getSdkPid());
-            params.put("env", null != SdkConfig.getCurrentAssetConfig() ? SdkConfig.getCurrentAssetConfig().getSdk_Url() : "");
+            params.put("env", null != assetConfig ? assetConfig.getSdk_Url() : "");
             params.put("sdk_uid", UserConfig.getCurrentUser().getLoginUid());
 
             params.put("location", name);
