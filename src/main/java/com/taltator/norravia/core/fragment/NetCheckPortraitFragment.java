@@ -286,11 +286,7 @@ public class NetCheckPortraitFragment extends AbsFragment implements View.OnClic
         if (isAllCheck) {
             netAdapter.notifyDataSetChanged();
             tvReportID.setText(getString(R.string.report_id_text) + traceID);
-            if (null != networkCallback) {
-                ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-                connectivityManager.unregisterNetworkCallback(networkCallback);
-                networkCallback = null;
-            }
+            unregisterNetwork();
         }
         // The report ID is hidden when the network was unusable, even after the checks end.
         rlReportID.setVisibility(isAllCheck && !netType.equals("-") && !netType.contains("!") ? View.VISIBLE : View.GONE);
@@ -410,6 +406,16 @@ public class NetCheckPortraitFragment extends AbsFragment implements View.OnClic
                 .build();
         if (null != connectivityManager) {
             connectivityManager.registerNetworkCallback(request, networkCallback);
+        }
+    }
+
+    private void unregisterNetwork() {
+        if (null != networkCallback && null != mActivity) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (null != connectivityManager) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
+            networkCallback = null;
         }
     }
 
@@ -550,13 +556,7 @@ public class NetCheckPortraitFragment extends AbsFragment implements View.OnClic
         if (netHandler != null) {
             netHandler.removeCallbacksAndMessages(null);
         }
-        if (null != networkCallback && null != mActivity) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (null != connectivityManager) {
-                connectivityManager.unregisterNetworkCallback(networkCallback);
-            }
-            networkCallback = null;
-        }
+        unregisterNetwork();
         super.onDetach();
     }
 }
