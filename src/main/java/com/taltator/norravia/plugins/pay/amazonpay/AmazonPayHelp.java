@@ -181,14 +181,14 @@ public class AmazonPayHelp implements IPayHelp, PurchasingListener {
                     String price_currencyCode = product.getPrice();
                     // split into the amount (first to last digit) and the currency symbol around it
                     String price = price_currencyCode.replaceAll("^\\D*|\\D*$", "");
-                    String[] priceAndCurrencyCode = {price_currencyCode.replace(price, "").replaceAll("[\\s\\u00A0\\u202F]+", ""), price};
+                    String currencySymbol = price_currencyCode.replace(price, "").replaceAll("[\\s\\u00A0\\u202F]+", "");
                     String currencyCode = "";
                     // The symbol is matched against every available currency, and the first match
                     // in set iteration order wins. A symbol shared by several currencies can
                     // therefore map to any one of them. If nothing matches, the code stays empty.
                     Set<Currency> currencyList = Currency.getAvailableCurrencies();
                     for (Currency currencyItem : currencyList) {
-                        if (currencyItem.getSymbol().equals(priceAndCurrencyCode[0])) {
+                        if (currencyItem.getSymbol().equals(currencySymbol)) {
                             currencyCode = currencyItem.getCurrencyCode();
                             break;
                         }
