@@ -20,6 +20,7 @@ import com.taltator.norravia.core.fragment.BackgroundAct;
 import com.taltator.norravia.core.fragment.CaptchaActivity;
 import com.taltator.norravia.core.fragment.DeleteDialog;
 import com.taltator.norravia.core.fragment.EmailDialog;
+import com.taltator.norravia.core.fragment.InitDialog;
 import com.taltator.norravia.core.fragment.LoginActivity;
 import com.taltator.norravia.core.fragment.TaltatorNicknameDialog;
 import com.taltator.norravia.core.fragment.TipDialog;
@@ -46,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +79,27 @@ public class TaltatorAccountJobsTest extends TaltatorJobs {
         assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(game));
         guestLogin();
         assertTrue(TaltatorSdkUnityBridge.checkUserCacheExist(game));
+    }
+
+    @Test
+    public void initThatFailsOffersTheNetworkTestOnItsLeftButton() throws Exception {
+        // the backend errs on this product's settings, which JSON can't hold
+        TaltatorRoutes.storeConfig("EN-DOWN").put("BROKEN", Double.NaN);
+        TaltatorSdkUnityBridge.init(game, "googleplay", "En", "EN-DOWN", TaltatorRoutes.url());
+        waitFor(() -> {
+            Intent next = shadowOf(game).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                // init asks for the notification permission
+                shadowOf(game).getNextStartedActivity();
+            }
+            return next != null && next.getComponent() != null;
+        });
+        BackgroundAct tip = started(BackgroundAct.class);
+        Dialog retry = dialog(tip, InitDialog.class);
+        retry.findViewById(R.id.btn_left).performClick();
+        idle();
+        // the network test opens on the same screen
+        assertNotNull(tip.findViewById(R.id.btn_check));
     }
 
     @Test
@@ -143,12 +166,15 @@ public class TaltatorAccountJobsTest extends TaltatorJobs {
         LoginActivity screen = started(LoginActivity.class);
         screen.findViewById(R.id.ib_login).performClick();
         waitFor(() -> screen.findViewById(R.id.tv_birthday) != null);
+        // a language without a date form of its own shows the English one
+        SdkConfig.setSdkLang("zh");
         screen.findViewById(R.id.tv_birthday).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((NumberPicker) picker.findViewById(R.id.np_year)).setValue(2000);
         ((NumberPicker) picker.findViewById(R.id.np_month)).setValue(1);
         ((NumberPicker) picker.findViewById(R.id.np_day)).setValue(1);
         picker.findViewById(R.id.btn_picker_submit).performClick();
+        assertEquals("01/01/2000", text(screen.findViewById(R.id.tv_birthday)));
         screen.findViewById(R.id.btn_confirm).performClick();
         Dialog confirm = dialog(screen, TipErrorDialog.class);
         assertTrue(text(confirm.findViewById(R.id.tv_text)).contains("under 14"));

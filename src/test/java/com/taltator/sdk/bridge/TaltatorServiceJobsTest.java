@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.norravia.sdkcall.NorraViaAccountJobsTest;
@@ -55,6 +56,14 @@ public class TaltatorServiceJobsTest extends TaltatorJobs {
         BackgroundAct page = started(BackgroundAct.class);
         assertEquals(TaltatorRoutes.url() + "pass", loadedUrl(page));
         assertEquals("News", text(page.findViewById(R.id.tv_title)));
+        // a link on the page's own site stays in the web view, one to another site opens in the browser
+        WebView web = page.findViewById(R.id.webView);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, TaltatorRoutes.url() + "survey"));
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/", browser.getDataString());
         page.findViewById(R.id.iv_close).performClick();
 
         guestLogin();

@@ -1,6 +1,7 @@
 package com.taltator.norravia.core.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,13 +45,22 @@ public abstract class AbsDialog extends DialogFragment {
         // Back key and outside taps never close the dialog; only the back and close icons, through
         // cancel(), do.
         setCancelable(false);
+        // A dialog that the fragment manager rebuilds has lost what its Builder set, callbacks
+        // included, so it closes rather than stay open with nothing on it to close it by.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mActivity = (Activity) context;
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         AppUtils.hideBottomUIMenu(getDialog());
-        // mActivity is set only by show(), so a dialog shown any other way passes null here and to
-        // the inflaters below.
         AppUtils.setAppLanguage(mActivity);
         // getDialog() or its window can be null here, so the background is set only when both
         // exist.

@@ -84,7 +84,10 @@ public abstract class AbsFragment extends Fragment {
         // Both inflations attach to contentParent, so the top bar comes first and the content
         // follows it.
         View topLayout = inflater.inflate(R.layout.include_top, contentParent, true);
-        inflater.inflate(getContentLayoutId(), contentParent, true);
+        // Zero means no content layout, so only the top bar is shown.
+        if (getContentLayoutId() != 0) {
+            inflater.inflate(getContentLayoutId(), contentParent, true);
+        }
         ivBack = topLayout.findViewById(R.id.iv_back);
         ivClose = topLayout.findViewById(R.id.iv_close);
         ivTitle = topLayout.findViewById(R.id.iv_title);

@@ -180,9 +180,8 @@ public class BirthdayFragment extends AbsFragment implements View.OnClickListene
                 dataStr = DataUtils.dateToString(new SimpleDateFormat("yyyyMMdd", Locale.US), date);
 
                 //用来显示(英文MM/dd/yyyy,法语、德语dd/MM/yyyy,韩国和日本yyyy年MM月dd日)
-                dataShow = "";
-                // Languages other than en, ko, ja, fr and de leave dataShow empty, so the field
-                // shows blank text.
+                // Languages other than en, ko, ja, fr and de show the English form.
+                dataShow = DataUtils.dateToString(new SimpleDateFormat("MM/dd/yyyy"), date);
                 String languageCountry = AppUtils.getAppLanguageSame();//获得应用语言
                 if (TextUtils.equals(Locale.ENGLISH.getLanguage(), languageCountry)) {
                     dataShow = DataUtils.dateToString(new SimpleDateFormat("MM/dd/yyyy"), date);

@@ -80,7 +80,14 @@ public class DeleteDialog extends AbsDialog {
     }
 
     /**
-     * Private so the dialog is only made through Builder; every field is copied once here and
+     * For the fragment manager alone, which rebuilds a shown dialog with it; AbsDialog closes
+     * such a dialog at once.
+     */
+    public DeleteDialog() {
+    }
+
+    /**
+     * Private so the SDK only makes the dialog through Builder; every field is copied once here and
      * never changed afterwards.
      */
     private DeleteDialog(Builder builder) {

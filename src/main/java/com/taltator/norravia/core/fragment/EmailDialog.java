@@ -66,7 +66,14 @@ public class EmailDialog extends AbsDialog implements View.OnClickListener {
     protected BaseUserService loginService;
 
     /**
-     * The builder is the only way to create this dialog. The activity is stored before the
+     * For the fragment manager alone, which rebuilds a shown dialog with it; AbsDialog closes
+     * such a dialog at once.
+     */
+    public EmailDialog() {
+    }
+
+    /**
+     * The builder is the SDK's only way to create this dialog. The activity is stored before the
      * dialog's views exist, and all mode flags are fixed at construction.
      */
     private EmailDialog(Builder builder) {

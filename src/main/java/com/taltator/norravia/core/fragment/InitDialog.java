@@ -203,16 +203,17 @@ public class InitDialog extends AbsDialog {
             }
         }
 
-        // The left-click callback is bound to the net-check row; btnLeft gets no listener, so
-        // tapping the left button does nothing here.
-        rlNetCheck.setOnClickListener(new View.OnClickListener() {
+        // The left-click callback is bound to both the left button and the net-check row.
+        View.OnClickListener leftClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onLeftClickListener != null) {
                     onLeftClickListener.onLeftClick(InitDialog.this);
                 }
             }
-        });
+        };
+        btnLeft.setOnClickListener(leftClick);
+        rlNetCheck.setOnClickListener(leftClick);
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -350,8 +351,15 @@ public class InitDialog extends AbsDialog {
     }
 
     /**
-     * Private so instances come only from Builder; every field is copied once and never changed
-     * afterwards.
+     * For the fragment manager alone, which rebuilds a shown dialog with it; AbsDialog closes
+     * such a dialog at once.
+     */
+    public InitDialog() {
+    }
+
+    /**
+     * Private so the SDK's instances come only from Builder; every field is copied once and never
+     * changed afterwards.
      */
     private InitDialog(Builder builder) {
         this.mActivity = builder.activity;

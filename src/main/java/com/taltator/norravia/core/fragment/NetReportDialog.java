@@ -97,7 +97,14 @@ public class NetReportDialog extends AbsDialog {
     }
 
     /**
-     * Only the Builder constructs this dialog.
+     * For the fragment manager alone, which rebuilds a shown dialog with it; AbsDialog closes
+     * such a dialog at once.
+     */
+    public NetReportDialog() {
+    }
+
+    /**
+     * Only the Builder constructs this dialog for the SDK.
      */
     private NetReportDialog(Builder builder) {
         mActivity = builder.activity;

@@ -255,6 +255,13 @@ public class TaltatorNicknameDialog extends AbsDialog {
     }
 
 
+    /**
+     * For the fragment manager alone, which rebuilds a shown dialog with it; AbsDialog closes
+     * such a dialog at once.
+     */
+    public TaltatorNicknameDialog() {
+    }
+
     private TaltatorNicknameDialog(Builder builder) {
         mActivity = builder.activity;
         nickname = builder.nickname;

@@ -165,7 +165,7 @@ public class TaltatorWebViewFragment extends AbsFragment {
                     handleGmoUrl(url);
                     return true;
                 }
-                return false;
+                return openOtherSite(url);
             }
 
             @Override
@@ -174,7 +174,7 @@ public class TaltatorWebViewFragment extends AbsFragment {
                     handleGmoUrl(url);
                     return true;
                 }
-                return false;
+                return openOtherSite(url);
             }
         });
 
@@ -205,6 +205,18 @@ public class TaltatorWebViewFragment extends AbsFragment {
                 closwWebView();
             }
         });
+    }
+
+    /**
+     * Only the site of the page that was opened stays in the web view, where the page can reach
+     * JsBridge; a link to any other site opens in the browser.
+     */
+    private boolean openOtherSite(String link) {
+        if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost())) {
+            return false;
+        }
+        CoreComponent.getInstance().showBrowser(mActivity, link);
+        return true;
     }
 
     private void closwWebView() {

@@ -191,7 +191,14 @@ public class TipDialog extends AbsDialog {
     }
 
     /**
-     * Private so instances come only from Builder, which sets the app language first.
+     * For the fragment manager alone, which rebuilds a shown dialog with it; AbsDialog closes
+     * such a dialog at once.
+     */
+    public TipDialog() {
+    }
+
+    /**
+     * Private so the SDK's instances come only from Builder, which sets the app language first.
      */
     private TipDialog(Builder builder) {
         mActivity = builder.activity;

@@ -177,6 +177,13 @@ public class TipErrorDialog extends AbsDialog {
         void onCloseClick(TipErrorDialog dialog);
     }
 
+    /**
+     * For the fragment manager alone, which rebuilds a shown dialog with it; AbsDialog closes
+     * such a dialog at once.
+     */
+    public TipErrorDialog() {
+    }
+
     private TipErrorDialog(Builder builder) {
         mActivity = builder.activity;
         this.isClose = builder.isClose;

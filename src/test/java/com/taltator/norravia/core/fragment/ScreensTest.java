@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -84,6 +85,26 @@ public class ScreensTest {
     }
 
     @Test
+    public void errorTipRebuiltWithItsScreenClosesInsteadOfCrashing() {
+        TipUtil.getInstance().showError(100401, "Session expired");
+        idle();
+        ActivityController<BackgroundAct> screen = Robolectric.buildActivity(BackgroundAct.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        idle();
+        screen.recreate();
+        idle();
+        // only the tip shown again over the rebuilt screen is left, with its text
+        int tips = 0;
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TipErrorDialog) {
+                tips++;
+                assertEquals("100401:Session expired", text(((TipErrorDialog) fragment).getDialog().findViewById(R.id.tv_text)));
+            }
+        }
+        assertEquals(1, tips);
+    }
+
+    @Test
     public void birthdayIsPickedAndConfirmed() {
         final String[] picked = new String[2];
         BirthdayFragment birthday = new BirthdayFragment();
@@ -117,6 +138,24 @@ public class ScreensTest {
         idle();
         assertEquals("20000101", picked[0]);
         assertEquals("01/01/2000", picked[1]);
+
+        // a language without a form of its own shows the English one
+        SdkConfig.setSdkLang("zh");
+        tvBirthday.performClick();
+        picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.np_year)).setValue(2000);
+        ((NumberPicker) picker.findViewById(R.id.np_month)).setValue(1);
+        ((NumberPicker) picker.findViewById(R.id.np_day)).setValue(1);
+        picker.findViewById(R.id.btn_picker_submit).performClick();
+        idle();
+        assertEquals("01/01/2000", tvBirthday.getText().toString());
+    }
+
+    @Test
+    public void pageWithoutContentOfItsOwnShowsItsTopBar() {
+        BackgroundAct.showFragment(game, new AgreementBaseFragment());
+        BackgroundAct act = openStartedScreen();
+        assertEquals(View.VISIBLE, act.findViewById(R.id.iv_close).getVisibility());
     }
 
     @Test
